@@ -1,0 +1,36 @@
+package com.alterel.ui.boost;
+
+import android.util.MathUtils;
+
+class CpuCoolingAnimTask implements Runnable {
+    final BoostMainActivity activity;
+    final BoostTaskCallback callback;
+
+    CpuCoolingAnimTask(BoostMainActivity activity, BoostTaskCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Shows random+1 frames, each one degree lower than the last, and passes code 14 so the
+        // cooling text is always used.
+        int random = MathUtils.random(2, 4);
+        int i = 0;
+        while (i <= random) {
+            int temp = activity.cpuTemperature - i;
+            String msg = activity.boostHelper.getCpuTemperatureText(activity.context, temp, 14, true);
+            this.callback.onMessage(msg);
+
+            i++;
+
+            // The sleep also follows the last frame, so onDone comes one pause later.
+            try {
+                Thread.sleep(300L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        this.callback.onDone();
+    }
+}
