@@ -3,7 +3,7 @@ package com.ixvatra.security.update;
 import android.content.Context;
 import android.net.Uri;
 
-import com.alterel.settings.AppSettings;
+import com.alterel.config.AppSettings;
 import com.alterel.ui.app.provider.AppDownloadManager;
 import com.alterel.ui.app.provider.download.DownloadEvent;
 import com.alterel.ui.app.provider.download.DownloadInfo;
