@@ -11,17 +11,20 @@ import java.util.Locale;
 public class AppSettings {
     public static final String PREFS_NAME = "settings";
     private static AppSettings instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private AppSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!prefs.contains("first_install_time")) {
             setLong("first_install_time", System.currentTimeMillis());
         }
     }
 
     public static synchronized AppSettings getInstance(Context context) {
-        if (instance == null) {
+        // A new application context (the app started again) gets settings of its own.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppSettings(context);
         }
         return instance;

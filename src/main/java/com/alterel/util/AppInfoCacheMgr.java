@@ -267,7 +267,7 @@ public class AppInfoCacheMgr {
         }
     }
 
-    private static JSONObject parseJsonResponse(InputStream content) {
+    static JSONObject parseJsonResponse(InputStream content) {
         JSONObject json = null;
         String str = null;
         if (content != null) {
@@ -312,7 +312,7 @@ public class AppInfoCacheMgr {
         return TextUtils.isEmpty(pkg) ? false : pkg.toLowerCase().startsWith("game|");
     }
 
-    private void queryPackage(CHECK_TYPE type, PackageInfo pkg,
+    void queryPackage(CHECK_TYPE type, PackageInfo pkg,
             CheckCallback tracker) {
         if (!com.alterel.kinfoc.KInfocUtil.isNetworkAvailable(this.context)) {
             return;
@@ -335,7 +335,8 @@ public class AppInfoCacheMgr {
             return;
         }
 
-        final String url = "http://api.example/getCatalog/";
+        final String url = com.alterel.cloudconfig.CloudConfigHelper.getStringValue("app_market",
+                "catalog_url", "http://api.example/getCatalog/");
         CatalogRequest req = new CatalogRequest();
         req.start(pkg, tracker);
         postJson(url, params, queryBody, new CatalogResponseHandler(this, req,
@@ -349,7 +350,7 @@ public class AppInfoCacheMgr {
         queue.addUninstall(new UninstallTask(pkg, versionCode, callback));
     }
 
-    private void queryUninstall(String pkg, int versionCode,
+    void queryUninstall(String pkg, int versionCode,
             UninstallCallback callback) {
         if (!com.alterel.kinfoc.KInfocUtil.isNetworkAvailable(this.context)) {
             return;
@@ -364,7 +365,8 @@ public class AppInfoCacheMgr {
             return;
         }
 
-        final String url = "http://api.example/getCatalog/";
+        final String url = com.alterel.cloudconfig.CloudConfigHelper.getStringValue("app_market",
+                "catalog_url", "http://api.example/getCatalog/");
         postJson(url, params, queryBody, new FunctionLauncher(this, callback,
                 pkg));
     }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.alterel.autostarts.data.AutostartDataStore;
 import com.alterel.autostarts.data.AutostartRecord;
 import com.alterel.common.PackageUtils;
-import com.alterel.func.cache.LabelCache;
+import com.alterel.func.cache.AppLabelCache;
 import com.alterel.security.log.ScanLog;
 import com.alterel.util.PackageFilter;
 import com.ixvatra.security.config.ServiceConfig;
@@ -376,7 +376,7 @@ public final class AutostartScanner {
                                 if (!apps.containsKey(packageName)) {
                                     app = new AutostartApp();
                                     app.packageName = packageName;
-                                    app.label = LabelCache.getInstance().getLabel(packageName, null);
+                                    app.label = AppLabelCache.getInstance().getLabel(packageName, null);
                                     if (TextUtils.isEmpty(app.label)) {
                                         app.label = packageName;
                                     }

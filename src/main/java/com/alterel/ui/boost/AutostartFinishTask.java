@@ -12,6 +12,6 @@ class AutostartFinishTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.setBoosting(false);
+        parent.activity.setBusy(false);
     }
 }

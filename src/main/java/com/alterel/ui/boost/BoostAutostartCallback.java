@@ -31,7 +31,7 @@ class BoostAutostartCallback implements AutostartScanListener {
             this.activity.updateAutostartItem(-1, -1, 1);
         }
 
-        this.activity.handler.sendEmptyMessage(23);
+        this.activity.mHandler.sendEmptyMessage(23);
         // The boosting flag is cleared on the UI thread after the handler message is sent.
         this.activity.runOnUiThread(new AutostartFinishTask(this));
     }

@@ -123,7 +123,7 @@ class BoostHandler extends Handler {
                         if (activity.mMemoryItem != null) {
                             // The level is recomputed from the current percent and from whether
                             // anything can be freed.
-                            activity.mMemoryLevel = BoostHelper.getMemoryLevel(activity.mMemoryPercent, activity.mMemoryToFree > 0);
+                            activity.mMemoryLevel = BoostHelper.getLevel(activity.mMemoryPercent, activity.mMemoryToFree > 0);
                             String content;
                             boolean releasable = false;
                             // arg1 1 with memory to free shows the size and enables cleaning. arg1
@@ -133,7 +133,7 @@ class BoostHandler extends Handler {
                             if (msg.arg1 == 1 && activity.mMemoryToFree > 0) {
                                 activity.mMemoryItem.setState(1);
                                 releasable = true;
-                                content = activity.mTextHelper.format(activity.mContext, R.string.boost_memeory_item_content_size, SizeFormatter.format(activity.mMemoryToFree, BoostHelper.getLevelColor(activity.mMemoryLevel)));
+                                content = activity.boostHelper.formatString(activity.context, R.string.boost_memeory_item_content_size, SizeFormatter.formatSize(activity.mMemoryToFree, BoostHelper.getColorForLevel(activity.mMemoryLevel)));
                             } else if (msg.arg1 == 2) {
                                 activity.mMemoryItem.setState(0);
                                 int nPercent = activity.mMemoryPercent;
@@ -141,12 +141,12 @@ class BoostHandler extends Handler {
                                 if (nPercent < 0) {
                                     nPercent = 5;
                                 }
-                                content = activity.mTextHelper.format(activity.mContext, R.string.boost_memeory_item_boosted_content, nPercent + "%");
+                                content = activity.boostHelper.formatString(activity.context, R.string.boost_memeory_item_boosted_content, nPercent + "%");
                             } else if (msg.arg1 == 1 && activity.mMemoryToFree <= 0) {
                                 activity.mMemoryItem.setState(0);
-                                content = activity.mContext.getResources().getString(R.string.boost_memeory_item_content_perfect);
+                                content = activity.context.getResources().getString(R.string.boost_memeory_item_content_perfect);
                             } else {
-                                content = activity.mTextHelper.format(activity.mContext, R.string.boost_memeory_item_content_size, "");
+                                content = activity.boostHelper.formatString(activity.context, R.string.boost_memeory_item_content_size, "");
                             }
                             activity.mMemoryItem.setContent(content);
                             activity.mMemoryItem.setLevel(activity.mMemoryLevel);
@@ -164,7 +164,7 @@ class BoostHandler extends Handler {
                             } else {
                                 activity.mCpuItem.setState(1);
                             }
-                            activity.mCpuItem.setContent(activity.mTextHelper.getCpuContent(activity.mContext, activity.mCpuTemp, activity.mCpuResultType, z));
+                            activity.mCpuItem.setContent(activity.boostHelper.getCpuTemperatureText(activity.context, activity.mCpuTemp, activity.mCpuResultType, z));
                             activity.setCpuCoolable(z);
                         }
                         break;
@@ -205,8 +205,8 @@ class BoostHandler extends Handler {
                             BoostScanResult res = (BoostScanResult) msg.obj;
                             // The level is applied for both arg1 values. Here arg1 1 maps to true,
                             // the opposite of message 17.
-                            if (activity.mAutostartItem != null) {
-                                activity.mAutostartItem.setLevel(res.state);
+                            if (activity.autostartItem != null) {
+                                activity.autostartItem.setLevel(res.state);
                             }
                             if (msg.arg1 == 1) {
                                 activity.updateAutostartResult(true, res);
@@ -284,7 +284,7 @@ class BoostHandler extends Handler {
                         }
                         break;
                     case 30:
-                        GameLauncher.updateRunningGame(activity.mContext);
+                        GameLauncher.updateRunningGame(activity.context);
                         break;
                     case 31:
                         // Sent 500 ms after onScanFinished.

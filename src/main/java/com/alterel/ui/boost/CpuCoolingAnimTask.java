@@ -1,6 +1,6 @@
 package com.alterel.ui.boost;
 
-import android.util.MathUtils;
+import java.util.Random;
 
 class CpuCoolingAnimTask implements Runnable {
     final BoostMainActivity activity;
@@ -15,10 +15,10 @@ class CpuCoolingAnimTask implements Runnable {
     public void run() {
         // Shows random+1 frames, each one degree lower than the last, and passes code 14 so the
         // cooling text is always used.
-        int random = MathUtils.random(2, 4);
+        int random = 2 + new Random().nextInt(2);
         int i = 0;
         while (i <= random) {
-            int temp = activity.cpuTemperature - i;
+            int temp = activity.mCpuTemp - i;
             String msg = activity.boostHelper.getCpuTemperatureText(activity.context, temp, 14, true);
             this.callback.onMessage(msg);
 

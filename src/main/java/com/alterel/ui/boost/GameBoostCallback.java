@@ -18,7 +18,7 @@ class GameBoostCallback implements GameBoostListener {
     public void onFinish() {
         // Sends the handler message, ends the boost in the manager, and only then clears the
         // boosting flag on the UI thread.
-        this.activity.handler.sendEmptyMessage(27);
+        this.activity.mHandler.sendEmptyMessage(27);
         this.activity.gameBoostManager.finishBoost();
         this.activity.runOnUiThread(new GameFinishTask(this));
     }

@@ -12,6 +12,6 @@ class GameFinishTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.setBoosting(false);
+        parent.activity.setBusy(false);
     }
 }

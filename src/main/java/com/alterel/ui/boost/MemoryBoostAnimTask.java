@@ -18,18 +18,18 @@ class MemoryBoostAnimTask implements Runnable {
     @Override
     public void run() {
         // Count the shown size down to zero in about ten steps
-        long step = activity.boostMemorySize / 10L;
+        long step = activity.mMemoryToFree / 10L;
         // Sizes under 10 give a zero step from integer division, so the whole size is used
         // instead. For example, 7 shows 7, then 0.
         if (step <= 0L) {
-            step = activity.boostMemorySize;
+            step = activity.mMemoryToFree;
         }
-        long current = activity.boostMemorySize;
+        long current = activity.mMemoryToFree;
         while (current >= 0L) {
             String msg = activity.boostHelper.formatString(
                     activity.context,
                     R.string.boost_memeory_item_boostting,
-                    SizeFormatter.formatSize(current, BoostHelper.getColorForLevel(activity.memoryLevel)));
+                    SizeFormatter.formatSize(current, BoostHelper.getColorForLevel(activity.mMemoryLevel)));
             this.callback.onMessage(msg);
             try {
                 // An interruption is only logged, and the countdown continues.

@@ -42,7 +42,7 @@ class MemoryScanCallback implements ProcessListener {
                 // flagged records whether this was a refresh scan.
                 memoryResult.flagged = this.refresh;
                 memoryResult.notified = true;
-                memoryResult.state = BoostHelper.getMemoryLevel(memoryResult.count, this.engine.mHasMemoryToClean);
+                memoryResult.state = BoostHelper.getLevel(memoryResult.count, this.engine.mHasMemoryToClean);
                 // Stored on the engine before notifying, and read again below for the risk mark.
                 this.engine.mMemoryResult = memoryResult;
                 this.engine.mListener.onTypeUpdated(BoostScanEngine.SCAN_TYPE.MEMORY, memoryResult);

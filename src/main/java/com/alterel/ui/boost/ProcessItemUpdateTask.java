@@ -14,7 +14,7 @@ class ProcessItemUpdateTask implements Runnable {
     @Override
     public void run() {
         // The package name becomes the row content, and the count is passed to setState as it is.
-        this.activity.memoryItem.setContent(this.pkgName);
-        this.activity.memoryItem.setState(this.count);
+        this.activity.mMemoryItem.setContent(this.pkgName);
+        this.activity.mMemoryItem.setState(this.count);
     }
 }

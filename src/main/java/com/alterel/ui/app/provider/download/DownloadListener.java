@@ -1,0 +1,5 @@
+package com.alterel.ui.app.provider.download;
+
+public interface DownloadListener {
+	void onDownloadEvent(DownloadEvent event);
+}
