@@ -21,9 +21,14 @@ public class AutostartRules {
         rules = AutoStartRulesStorage.getInstance().load();
     }
 
-    private boolean hasFlag(String packageName, int flag) {
+    /** {flags, action bits} of the package, or null. */
+    private int[] rule(String packageName) {
         HashMap<String, int[]> map = rules;
-        int[] rule = map == null ? null : map.get(packageName);
+        return map == null ? null : map.get(packageName);
+    }
+
+    private boolean hasFlag(String packageName, int flag) {
+        int[] rule = rule(packageName);
         return rule != null && (rule[0] & flag) != 0;
     }
 
@@ -45,8 +50,7 @@ public class AutostartRules {
 
     /** The actions the rules turn off for the package; null when none. */
     public List getDisabledActions(String packageName) {
-        HashMap<String, int[]> map = rules;
-        int[] rule = map == null ? null : map.get(packageName);
+        int[] rule = rule(packageName);
         return rule == null ? null : AutostartUtils.bitsToActions(rule[1]);
     }
 }

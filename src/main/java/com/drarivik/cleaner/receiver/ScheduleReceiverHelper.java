@@ -16,8 +16,9 @@ public class ScheduleReceiverHelper extends BroadcastReceiver {
         return instance;
     }
 
+    /** Registers once for each context it is given. */
     public synchronized void init(Context context) {
-        if (this.context == null) {
+        if (this.context != context) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
             filter.addAction(Intent.ACTION_DATE_CHANGED);
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
