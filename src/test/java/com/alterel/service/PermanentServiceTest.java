@@ -123,8 +123,9 @@ public class PermanentServiceTest {
         assertEquals(0, shadowOf(nm).size());
         svc.onStartCommand(new Intent().putExtra("check_type", 10), 0, 1);
         assertNotNull(shadowOf(nm).getNotification(2));
+        int shown = shadowOf(nm).size();
         svc.onStartCommand(new Intent().putExtra("check_type", 203).putExtra("mem_exception_pkg_name", ""), 0, 1);
-        assertEquals(1, shadowOf(nm).size());
+        assertEquals(shown, shadowOf(nm).size());
         svc.onStartCommand(new Intent().putExtra("check_type", 203).putExtra("mem_exception_pkg_name", "a.b"), 0, 1);
         assertNotNull(shadowOf(nm).getNotification("a.b", 203));
         nm.cancelAll();

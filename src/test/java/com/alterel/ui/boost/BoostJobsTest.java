@@ -47,7 +47,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BoostJobsTest {
     final Context context = RuntimeEnvironment.getApplication();
+    /** Saved autostart states outlive a test, so each test's autostart app is new. */
+    static int run;
     ShadowActivityManager sam;
+    String auto;
     ComponentName receiver;
 
     @Before
@@ -61,7 +64,8 @@ public class BoostJobsTest {
         sam.setProcesses(Arrays.asList(process(context.getPackageName(), 1, 100),
                 process("com.bg.app", (int) ProcessHandle.current().pid(), 400)));
         sam.setServices(Arrays.asList(service("com.busy.app", 0), service("com.crash.app", 2)));
-        receiver = install("com.auto.app", "Auto");
+        auto = "com.auto" + ++run;
+        receiver = install(auto, "Auto");
         ShadowPackageManager spm = shadowOf(context.getPackageManager());
         spm.addReceiverIfNotPresent(receiver);
         spm.addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
@@ -142,7 +146,7 @@ public class BoostJobsTest {
         for (Object app : a.mAutostartApps) {
             autostarts.add(((com.alterel.autostarts.core.AutostartApp) app).packageName);
         }
-        assertTrue(autostarts.contains("com.auto.app"));
+        assertTrue(autostarts.contains(auto));
         assertTrue(a.autostartItem.content.contains(autostarts.size() + " apps start by themselves"));
         assertEquals(1, a.abnormalProcessCount);
         assertTrue(a.laggingItem.content.contains("apps use too much CPU"));
@@ -177,7 +181,7 @@ public class BoostJobsTest {
         assertEquals("com.busy.app", sam.getBackgroundPackage());
         assertEquals(0, a.mCpuItem.state);
         assertFalse(a.mCpuItem.enabled || a.mHasCpuCheckOut);
-        assertTrue(a.mCpuItem.done);
+        assertEquals(14, a.mCpuResultType);
         assertTrue(AppSettings.getInstance(context).getLastCpuCheckTime() > 0);
     }
 
