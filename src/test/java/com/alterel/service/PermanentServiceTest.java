@@ -229,7 +229,9 @@ public class PermanentServiceTest {
 
     @Test
     public void s7ReportsUsageOnTheTimer() throws Exception {
+        setting("net_access_allowed", 1);
         create();
+        run(0);
         File log = new File(app.getFilesDir(), "infoc.log");
         await(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("usage ver=1&mem="));
         ctl.destroy();
