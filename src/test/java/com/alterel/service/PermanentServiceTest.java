@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.alterel.cloudconfig.CloudCfgIntentService;
+import com.alterel.autostarts.core.AutostartService;
 import com.alterel.config.AppSettings;
 import com.alterel.func.cache.GameDataCache;
 import com.alterel.model.GameItem;
@@ -96,6 +97,7 @@ public class PermanentServiceTest {
         assertEquals(1, AppSettings.getInstance(app).getSavedVersionCode());
         assertNotNull(svc.backgroundWatcher);
         assertNotNull(AutoStartScanTask.scanner);
+        assertEquals(AutostartService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         int receivers = shadowOf(app).getRegisteredReceivers().size();
         ctl.destroy();
         shadowOf(BackgroundThread.getHandler().getLooper()).idle();
@@ -230,6 +232,7 @@ public class PermanentServiceTest {
     @Test
     public void s7ReportsUsageOnTheTimer() throws Exception {
         setting("net_access_allowed", 1);
+        app.getSharedPreferences("settings", 0).edit().putBoolean("cache_init_disabled", true).commit();
         create();
         run(0);
         File log = new File(app.getFilesDir(), "infoc.log");

@@ -35,7 +35,7 @@ public class AppPackageQuery {
 
 	/**
 	 * Returns an empty set, never null, when nothing matches. Packages with an empty name are
-	 * skipped. The system-app check runs only when the entry also has activityInfo with
+	 * skipped. The system-app check runs only when the entry's serviceInfo has
 	 * applicationInfo; otherwise the package is kept.
 	 */
 	public Set getInputMethodPackages() {
@@ -50,10 +50,10 @@ public class AppPackageQuery {
 				for (ResolveInfo resolveInfo : list) {
 					if (resolveInfo.serviceInfo != null
 							&& !TextUtils.isEmpty(resolveInfo.serviceInfo.packageName)) {
-						if (resolveInfo.activityInfo != null
-								&& resolveInfo.activityInfo.applicationInfo != null) {
+						if (resolveInfo.serviceInfo != null
+								&& resolveInfo.serviceInfo.applicationInfo != null) {
 							if (!IntentUtil
-									.isSystemApp(resolveInfo.activityInfo.applicationInfo)) {
+									.isSystemApp(resolveInfo.serviceInfo.applicationInfo)) {
 								set.add(resolveInfo.serviceInfo.packageName);
 							}
 						} else {

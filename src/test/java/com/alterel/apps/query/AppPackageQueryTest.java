@@ -48,6 +48,9 @@ public class AppPackageQueryTest {
         ComponentName ime = install("com.ime", 0);
         spm.addServiceIfNotPresent(ime);
         spm.addIntentFilterForService(ime, new IntentFilter("android.view.InputMethod"));
+        ComponentName sysIme = install("com.sysime", ApplicationInfo.FLAG_SYSTEM);
+        spm.addServiceIfNotPresent(sysIme);
+        spm.addIntentFilterForService(sysIme, new IntentFilter("android.view.InputMethod"));
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
