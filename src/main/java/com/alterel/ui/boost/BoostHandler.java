@@ -127,7 +127,7 @@ class BoostHandler extends Handler {
                             String content;
                             boolean releasable = false;
                             // arg1 1 with memory to free shows the size and enables cleaning. arg1
-                            // 2 shows the used percent after a boost. arg1 1 with nothing to free
+                            // 2 shows the freed percent after a boost. arg1 1 with nothing to free
                             // shows the perfect text. Anything else shows the size text with an
                             // empty size. Only the first branch enables cleaning.
                             if (msg.arg1 == 1 && activity.mMemoryToFree > 0) {
@@ -136,7 +136,7 @@ class BoostHandler extends Handler {
                                 content = activity.boostHelper.formatString(activity.context, R.string.boost_memeory_item_content_size, SizeFormatter.formatSize(activity.mMemoryToFree, BoostHelper.getColorForLevel(activity.mMemoryLevel)));
                             } else if (msg.arg1 == 2) {
                                 activity.mMemoryItem.setState(0);
-                                int nPercent = activity.mMemoryPercent;
+                                int nPercent = msg.arg2;
                                 // A negative percent is shown as 5%.
                                 if (nPercent < 0) {
                                     nPercent = 5;

@@ -164,12 +164,16 @@ public class BoostJobsTest {
     }
 
     @Test
-    public void memoryBoostKillsAndShowsUsedPercent() throws Exception {
+    public void memoryBoostKillsAndShowsFreedAndUsedPercent() throws Exception {
         BoostMainActivity a = open();
         act(a, a.mMemoryItem);
         assertEquals("com.bg.app", sam.getBackgroundPackage());
         assertEquals(1, ProcessCache.getInstance().getProcesses().size());
-        assertEquals("Memory used: 75%", a.mMemoryItem.content);
+        // the title keeps the used percent, the content shows the freed one
+        assertEquals(75, a.mMemoryItem.percent);
+        assertTrue(a.mBoostStats.memoryPercent > 0);
+        assertEquals(a.context.getString(com.alterel.lite_cn.R.string.boost_memeory_item_boosted_content,
+                a.mBoostStats.memoryPercent + "%"), a.mMemoryItem.content);
         assertEquals(0, a.mMemoryToFree);
         assertFalse(a.mMemoryItem.enabled);
     }
