@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Debug;
 
 import com.alterel.scan.process.ProcessCache;
+import com.alterel.util.UsageMeter;
 import com.ixvatra.security.MoSecurityApplication;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,29 +71,13 @@ public class ProcessManager {
         for (int i = 0; i < pids.length; i++) {
             ActivityManager.RunningAppProcessInfo info = infos.get(i);
             String pkg = info.pkgList != null && info.pkgList.length > 0 ? info.pkgList[0] : info.processName;
-            long size = memory != null && memory[i] != null ? memory[i].getTotalPss() * 1024L : readRss(info.pid);
+            long size = memory != null && memory[i] != null ? memory[i].getTotalPss() * 1024L
+                    : UsageMeter.getInstance().getProcessRss(info.pid) * 1024L;
             processes.add(new ProcessModel(pkg, size,
                     info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
                             && !context().getPackageName().equals(pkg)));
         }
         return processes;
-    }
-
-    /**
-     * Resident memory in bytes from /proc/<pid>/status where ActivityManager gives none, 0 where
-     * that can't be read either.
-     */
-    private static long readRss(int pid) {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/status"))) {
-            for (String line; (line = reader.readLine()) != null; ) {
-                if (line.startsWith("VmRSS:")) {
-                    return Long.parseLong(line.replaceAll("\\D", "")) * 1024L;
-                }
-            }
-        } catch (Exception e) {
-            // no such process or not readable
-        }
-        return 0;
     }
 
     /**
