@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.alterel.autostarts.data.AutostartRecordStore;
+import com.alterel.util.PackageFilter;
 import com.ixvatra.security.MoSecurityApplication;
 
 import java.text.DateFormat;
@@ -48,7 +49,7 @@ public class AutostartScanWrapper {
     public List getData(AutostartDefine.AUTOSTART_DATA_TYPE type) {
         List<AutostartApp> all;
         synchronized (this) {
-            all = apps != null ? apps : scan(MoSecurityApplication.getInstance());
+            all = new ArrayList<AutostartApp>(apps != null ? apps : scan(MoSecurityApplication.getInstance()));
         }
         List<AutostartApp> list = new ArrayList<AutostartApp>();
         for (AutostartApp app : all) {
@@ -72,7 +73,8 @@ public class AutostartScanWrapper {
 
     /**
      * Turns off the autostart receivers of each package on the calling thread, records it, then
-     * rescans for the counts. The app's own package is never turned off.
+     * rescans for the counts, which leave out what the lite scan leaves out and the app's own
+     * package, never turned off.
      */
     public void disableAutostart(Context context, List<String> packageNames, AutostartScanListener listener) {
         PackageManager packageManager = context.getPackageManager();
@@ -99,6 +101,9 @@ public class AutostartScanWrapper {
         }
         AutostartResult result = new AutostartResult();
         for (AutostartApp app : scan(context)) {
+            if (PackageFilter.isFiltered(app.packageName) || AutostartDefine.isOwnPackage(app.packageName)) {
+                continue;
+            }
             if (app.isDefaultState()) {
                 result.enabledCount++;
             } else {

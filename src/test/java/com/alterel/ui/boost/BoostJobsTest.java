@@ -191,14 +191,31 @@ public class BoostJobsTest {
 
     @Test
     public void autostartDisableTurnsReceiversOffAndSaves() throws Exception {
+        // a persistent system app beside the listed ones, and the app itself, which is listed
+        ComponentName system = install("com.system.app" + run, "Sys");
+        ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        spm.getInternalMutablePackageInfo(system.getPackageName()).applicationInfo.flags
+                |= ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT;
+        spm.addReceiverIfNotPresent(system);
+        spm.addIntentFilterForReceiver(system, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         BoostMainActivity a = open();
+        List<String> listed = new ArrayList<>();
+        for (Object app : a.mAutostartApps) {
+            listed.add(((com.alterel.autostarts.core.AutostartApp) app).packageName);
+        }
+        assertTrue(listed.contains(context.getPackageName()) && listed.contains(auto));
+        assertFalse(listed.contains(system.getPackageName()));
         act(a, a.autostartItem);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 context.getPackageManager().getComponentEnabledSetting(receiver));
-        long disabled = AppSettings.getInstance(context).getLong("autostart_disabled_count", -1);
-        assertTrue(disabled >= 1);
+        AppSettings settings = AppSettings.getInstance(context);
+        long disabled = settings.getLong("autostart_disabled_count", -1);
+        assertEquals(0, settings.getLong("autostart_enabled_count", -1));
+        assertEquals(listed.size() - 1, disabled);
         assertEquals(0, a.autostartItem.state);
-        assertTrue(a.autostartItem.content.contains("start"));
+        assertEquals(context.getString(com.alterel.lite_cn.R.string.boost_main_autostart_dealed, "" + disabled),
+                a.autostartItem.content);
+        assertFalse(a.autostartItem.enabled);
     }
 
     @Test
