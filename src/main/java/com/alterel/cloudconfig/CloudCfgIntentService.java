@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.ixvatra.security.MoSecurityApplication;
+import com.ixvatra.security.main.FirstAccessNetDialogActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Fetches the cloud configuration, {"section": {"key": value}}, from the URL of setting
- * "cfg.url" and keeps each value for CloudConfigHelper.
+ * "cfg.url" and keeps each value for CloudConfigHelper, once network access is allowed.
  */
 public class CloudCfgIntentService extends IntentService {
     static final String DEFAULT_URL = "http://127.0.0.1:8080/cloudcfg.json";
@@ -35,6 +36,9 @@ public class CloudCfgIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (!FirstAccessNetDialogActivity.isNetAccessAllowed(this)) {
+            return;
+        }
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(
                     CloudConfigHelper.getStringValue("cfg", "url", DEFAULT_URL)).openConnection();

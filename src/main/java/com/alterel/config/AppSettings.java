@@ -57,6 +57,10 @@ public class AppSettings {
         return prefs.getInt(key, def);
     }
 
+    public void setInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
     public long getLong(String key, long def) {
         return prefs.getLong(key, def);
     }

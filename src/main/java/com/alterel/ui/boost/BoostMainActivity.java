@@ -2,6 +2,7 @@ package com.alterel.ui.boost;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import com.alterel.process.abnormaldetection.FreqStartManager;
 import com.alterel.ui.boost.adapter.BoostItem;
 import com.alterel.ui.boost.adapter.BoostListAdapter;
 import com.alterel.ui.process.CpuCheckHelper;
+import com.ixvatra.security.main.FirstAccessNetDialogActivity;
 import com.ixvatra.security.root.RootHelper;
 import com.ixvatra.security.util.BoostLevels;
 
@@ -138,6 +140,9 @@ public class BoostMainActivity extends Activity {
         mCpuTempChecker = new BoostScanEngine(this, new BoostScanListenerImpl(this), mWorker);
         mHandler.sendEmptyMessage(28);
         mCpuTempChecker.start();
+        if (!FirstAccessNetDialogActivity.isNetAccessAllowed(this)) {
+            startActivity(new Intent(this, FirstAccessNetDialogActivity.class));
+        }
     }
 
     @Override
