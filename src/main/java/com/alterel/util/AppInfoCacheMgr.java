@@ -461,6 +461,7 @@ public class AppInfoCacheMgr {
                 }
             }
         }
+        client.getConnectionManager().shutdown();
     }
 
     private String buildQueryParams() {

@@ -12,7 +12,7 @@ final class SizeLimitedCache extends LinkedHashMap {
 
     @Override
     protected boolean removeEldestEntry(Map.Entry eldest) {
-        if (size() >= DirListCache.getMaxEntries()) {
+        if (size() > DirListCache.getMaxEntries()) {
             // Recycle the cache item if it has not been reclaimed.
             SoftReference<CacheItem> ref = (SoftReference<CacheItem>) eldest.getValue();
             if (null != ref) {

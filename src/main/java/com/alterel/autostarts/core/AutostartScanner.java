@@ -354,13 +354,13 @@ public final class AutostartScanner {
             Map apps = new HashMap();
             int length = actions.length;
             for (int i = 0; i < length; i++) {
+                List newApps = new ArrayList();
+                List touchedApps = new ArrayList();
                 try {
                     Intent intent = new Intent(actions[i]);
                     applyPackageData(intent, actions[i]);
                     List receivers = packageManager.queryBroadcastReceivers(intent, PackageManager.GET_RESOLVED_FILTER | PackageManager.GET_DISABLED_COMPONENTS);
                     if (receivers != null && !receivers.isEmpty()) {
-                        List newApps = new ArrayList();
-                        List touchedApps = new ArrayList();
                         // Thread CPU time, not wall time, is what param is measured against.
                         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
                         Iterator it = receivers.iterator();
@@ -381,7 +381,8 @@ public final class AutostartScanner {
                                         app.label = packageName;
                                     }
                                     // A lookup failure throws to the outer catch and skips the
-                                    // rest of this action's receivers.
+                                    // rest of this action's receivers; apps built before it wait
+                                    // in pending.
                                     PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_SIGNATURES);
                                     app.versionCode = packageInfo.versionCode;
                                     app.versionName = packageInfo.versionName;
@@ -457,6 +458,10 @@ public final class AutostartScanner {
                         }
                     }
                 } catch (Exception e3) {
+                    for (AutostartApp app : (List<AutostartApp>) touchedApps) {
+                        app.updateState();
+                    }
+                    moveAll(pending, newApps);
                 }
             }
             List finalBatch = new ArrayList();

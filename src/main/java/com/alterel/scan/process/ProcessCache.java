@@ -40,13 +40,13 @@ public class ProcessCache {
 
 		loading = false;
 		
-		// listeners are notified once and then dropped
-		for (ProcessCacheListener listener : (List<ProcessCacheListener>) listeners) {
+		// listeners are notified once and then dropped; one that adds itself again from its
+		// callback waits for the next setProcesses call.
+		List notified = new ArrayList(listeners);
+		listeners.clear();
+		for (ProcessCacheListener listener : (List<ProcessCacheListener>) notified) {
 			listener.onProcessesChanged(processes);
 		}
-		
-		// A listener added after this point waits for the next setProcesses call.
-		listeners.clear();
 	}
 	
 	public synchronized void clearProcesses() {

@@ -98,8 +98,8 @@ public class WechatShare {
 	}
 
 	/**
-	 * A null url or bitmap shows the failure toast and returns false. compressBitmap recycles the
-	 * bitmap it is given, so callers must not reuse it after this call.
+	 * A null url or bitmap shows the failure toast and returns false. The bitmap is recycled once
+	 * its thumbnail is made, so callers must not reuse it after this call.
 	 */
 	public synchronized boolean shareWebpage(String url, int shareScene, String title, String description, Bitmap bitmap) {
 		boolean ret = false;
@@ -141,6 +141,7 @@ public class WechatShare {
 						return ret;
 					}
 				}
+				bitmap.recycle();
 				msg.thumbData = bytes;
 				req.a = buildTransactionId("webpage");
 				req.c = msg;
@@ -180,8 +181,8 @@ public class WechatShare {
 			showShareFailedTip();
 			Log.e("CMWX", "image path is empty.");
 		} else {
-			// The full image is sent by its path. The decoded bitmap is used only for the
-			// thumbnail.
+			// The full image is sent by its path. The bitmap, decoded at a reduced sample size, is
+			// used only for the thumbnail.
 			File imageFile = new File(imagePath);
 			// A missing path and a directory both end here, with the toast and false.
 			if (imageFile.exists() && imageFile.isFile()) {
@@ -191,7 +192,12 @@ public class WechatShare {
 				msg.mediaObject = imageObject;
 				com.tencent.mm.sdk.modelmsg.b_2 req = new com.tencent.mm.sdk.modelmsg.b_2();
 				try {
-					Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(imagePath, opts);
+					opts.inSampleSize = Math.max(1, Math.min(opts.outWidth, opts.outHeight) / 256);
+					opts.inJustDecodeBounds = false;
+					Bitmap bmp = BitmapFactory.decodeFile(imagePath, opts);
 					if (bmp == null) {
 						ret = false;
 						Log.e("CMWX", "bitmap create failed.");
@@ -215,6 +221,7 @@ public class WechatShare {
 							return ret;
 						}
 					}
+					bmp.recycle();
 					msg.thumbData = bytes;
 					req.a = buildTransactionId("img");
 					req.c = msg;
@@ -256,11 +263,9 @@ public class WechatShare {
 		int size = (int) Math.sqrt(WECHAT_THUMB_MAX_SIZE / ( (float) 4 * scalValue * scale));
 		int width = (int) ((float) size * scale);
 		Bitmap created = Bitmap.createScaledBitmap(bmp, width, size, true);
-		// If scaling fails, the source bitmap is not recycled.
 		if (created == null) {
 			return null;
 		}
-		bmp.recycle();
 		return bitmapToBytes(created, true);
 	}
 	

@@ -20,9 +20,9 @@ class MemoryBoostAnimTask implements Runnable {
         // Count the shown size down to zero in about ten steps
         long step = activity.mMemoryToFree / 10L;
         // Sizes under 10 give a zero step from integer division, so the whole size is used
-        // instead. For example, 7 shows 7, then 0.
+        // instead, and at least 1. For example, 7 shows 7, then 0; 0 shows 0 once.
         if (step <= 0L) {
-            step = activity.mMemoryToFree;
+            step = Math.max(activity.mMemoryToFree, 1L);
         }
         long current = activity.mMemoryToFree;
         while (current >= 0L) {

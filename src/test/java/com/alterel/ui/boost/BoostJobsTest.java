@@ -25,6 +25,7 @@ import com.alterel.model.GameItem;
 import com.alterel.process.abnormaldetection.AbnormalProcessManager;
 import com.alterel.process.abnormaldetection.FreqStartManager;
 import com.alterel.scan.process.ProcessCache;
+import com.alterel.scan.process.ProcessCacheListener;
 import com.alterel.ui.boost.adapter.BoostItem;
 import com.alterel.ui.game.GameBoostUtils;
 import com.alterel.ui.resultpage.lite.LiteResultInfo;
@@ -176,6 +177,29 @@ public class BoostJobsTest {
                 a.mBoostStats.memoryPercent + "%"), a.mMemoryItem.content);
         assertEquals(0, a.mMemoryToFree);
         assertFalse(a.mMemoryItem.enabled);
+        // with nothing left to free, a second boost still ends
+        a.startAction(a.mMemoryItem);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return !a.mBusy;
+        });
+    }
+
+    @Test
+    public void processCacheListenerMayAddItselfAgain() {
+        ProcessCache cache = ProcessCache.getInstance();
+        int[] calls = {0};
+        cache.addListener(new ProcessCacheListener() {
+            @Override
+            public void onProcessesChanged(List list) {
+                if (++calls[0] < 2) {
+                    cache.addListener(this);
+                }
+            }
+        });
+        cache.setProcesses(new ArrayList());
+        cache.setProcesses(new ArrayList());
+        assertEquals(2, calls[0]);
     }
 
     @Test

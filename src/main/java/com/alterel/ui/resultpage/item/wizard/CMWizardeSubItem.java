@@ -294,7 +294,7 @@ public class CMWizardeSubItem implements View.OnClickListener{
         holder.section.setTextSize(sectionTextSize);
         holder.title.setTextSize(titleTextSize);
         
-        DensityUtil.setViewMargin(holder.title, horizontalMargin, DensityUtil.dp2px(16F), horizontalMargin, -3);
+        DensityUtil.setViewMargin(holder.title, horizontalMargin, (int)(scale * DensityUtil.dp2px(16F)), horizontalMargin, -3);
         applyTitleColor(holder);
         bindStyle4(holder);
         return v;
@@ -367,14 +367,15 @@ public class CMWizardeSubItem implements View.OnClickListener{
             holder.content = (TextView)v.findViewById(R.id.item_content);
             holder.section = (TextView)v.findViewById(R.id.item_section);
             holder.button = (Button)v.findViewById(R.id.item_button);
-            // Only style 6 makes this object a click listener. The holder is also the button's tag
-            // so onClick can reach the title of the same card.
-            holder.button.setOnClickListener(this);
+            // The holder is also the button's tag so onClick can reach the title of the same card.
             holder.button.setTag(holder);
             v.setTag(holder);
         }else{
             holder = (WizardViewHolder) v.getTag();
         }
+        // Only style 6 makes this object a click listener, set on every bind so a reused view
+        // opens the item it shows.
+        holder.button.setOnClickListener(this);
         
         DensityUtil.setViewSize(holder.image, (int)(scale * bigImageSize), (int)(scale * bigImageSize)); 
         DensityUtil.setViewSize(holder.button, (int)(scale * DensityUtil.dp2px(68F)), (int)(scale * DensityUtil.dp2px(32F)));

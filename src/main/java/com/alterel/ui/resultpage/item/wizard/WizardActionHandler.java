@@ -68,9 +68,13 @@ public class WizardActionHandler {
     private boolean openFunctionPage(Context context){
         boolean ret = false;
         if (this.item != null) {
-            // functionID must be present and numeric; a missing one becomes an empty string, which
-            // Integer.valueOf rejects with a NumberFormatException.
-            int functionID = Integer.valueOf(getParam("functionID"));//get function id and jump to specific page
+            // functionID must be present and numeric; a missing or non-numeric one opens nothing.
+            int functionID;
+            try {
+                functionID = Integer.valueOf(getParam("functionID"));//get function id and jump to specific page
+            } catch (NumberFormatException e) {
+                return false;
+            }
             HashMap<String, Object> params = null;
             // Only function 301 gets extra parameters; every other id is launched with null
             // params.

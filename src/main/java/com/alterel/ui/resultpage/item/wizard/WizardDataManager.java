@@ -46,9 +46,11 @@ public class WizardDataManager {
         ArrayList<WizardItem> items = new ArrayList<WizardItem>();
         if(isLanguageMatched()){
             //match language
-            for(WizardItem i : wizardItems){
-                if(i.matchesSource(groupType)){
-                    items.add(i);
+            synchronized(wizardItems){
+                for(WizardItem i : wizardItems){
+                    if(i.matchesSource(groupType)){
+                        items.add(i);
+                    }
                 }
             }
         }

@@ -84,5 +84,15 @@ public class WizardCardTest {
         assertEquals("http://127.0.0.1/x", shadowApp.getNextStartedActivity().getDataString());
         cards.get(3).openAction();
         assertNull(shadowApp.getNextStartedActivity());
+
+        // a reused style 6 view opens the item it now shows
+        WizardItem other = new WizardItem();
+        other.setContentId(7);
+        other.setShowType(6);
+        other.setActionType(1);
+        new CMWizardeSubItem(other, app).createView(inflater, style6).findViewById(R.id.item_button).performClick();
+        assertTrue(AppSettings.getInstance(app).isWizardItemClicked(7));
+        // action 1 without a functionID opens nothing
+        assertNull(shadowApp.getNextStartedActivity());
     }
 }
