@@ -8,10 +8,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alterel.lite_cn.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +26,7 @@ import java.io.File;
 public class WechatShare {
 	private static WechatShare instance;
 	private Context context;
-	private com.tencent.mm.sdk.e.a_2 api;
+	private IWXAPI api;
 	
 	private WechatShare(Context context) {
 		this.context = context;
@@ -38,8 +41,8 @@ public class WechatShare {
 	}
 
 	private void registerApp() {
-		api = com.tencent.mm.sdk.e.b_2.a(context, "YOUR_WECHAT_APP_ID", true);
-		api.a("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	
 	public boolean shareTextToSession(String text) {
@@ -65,16 +68,16 @@ public class WechatShare {
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = textObject;
 			msg.description = text;
-			com.tencent.mm.sdk.modelmsg.b_2 req = new com.tencent.mm.sdk.modelmsg.b_2();
-			req.a = buildTransactionId("text");
-			req.c = msg;
-			req.d = toWxScene(scene);
-			ret = api.a(req);
-			// If the result is false, api.a is called with the app id as in registerApp and the
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = buildTransactionId("text");
+			req.message = msg;
+			req.scene = toWxScene(scene);
+			ret = api.sendReq(req);
+			// If the result is false, the app id is registered again as in registerApp and the
 			// request is sent once more. The second result is final.
 			if(!ret) {
-				api.a("YOUR_WECHAT_APP_ID");
-				ret = api.a(req);
+				api.registerApp("YOUR_WECHAT_APP_ID");
+				ret = api.sendReq(req);
 			}
 			if (ret) {
 				Log.e("CMWX", "share text success.");
@@ -114,7 +117,7 @@ public class WechatShare {
 			msg.mediaObject = webpageObject;
 			msg.title = title;
 			msg.description = description;
-			com.tencent.mm.sdk.modelmsg.b_2 req = new com.tencent.mm.sdk.modelmsg.b_2();
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			try {
 				if (bitmap == null) {
 					ret = false;
@@ -143,19 +146,19 @@ public class WechatShare {
 				}
 				bitmap.recycle();
 				msg.thumbData = bytes;
-				req.a = buildTransactionId("webpage");
-				req.c = msg;
-				req.d = toWxScene(shareScene);
+				req.transaction = buildTransactionId("webpage");
+				req.message = msg;
+				req.scene = toWxScene(shareScene);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				showShareFailedTip();
 				Log.e("CMWX", "share webpage exception:" + e1.getMessage());
 				return ret;
 			}
-			ret = api.a(req);
+			ret = api.sendReq(req);
 			if(!ret) {
-				api.a("YOUR_WECHAT_APP_ID");
-				ret = api.a(req);
+				api.registerApp("YOUR_WECHAT_APP_ID");
+				ret = api.sendReq(req);
 			}
 			if (ret) {
 				Log.e("CMWX", "share image success.");
@@ -190,7 +193,7 @@ public class WechatShare {
 				imageObject.setImagePath(imagePath);
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.mediaObject = imageObject;
-				com.tencent.mm.sdk.modelmsg.b_2 req = new com.tencent.mm.sdk.modelmsg.b_2();
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
@@ -223,19 +226,19 @@ public class WechatShare {
 					}
 					bmp.recycle();
 					msg.thumbData = bytes;
-					req.a = buildTransactionId("img");
-					req.c = msg;
-					req.d = toWxScene(shareScene);
+					req.transaction = buildTransactionId("img");
+					req.message = msg;
+					req.scene = toWxScene(shareScene);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					showShareFailedTip();
 					Log.e("CMWX", "share image exception:" + e1.getMessage());
 					return ret;
 				}
-				ret = api.a(req);
+				ret = api.sendReq(req);
 				if(!ret) {
-					api.a("YOUR_WECHAT_APP_ID");
-					ret = api.a(req);
+					api.registerApp("YOUR_WECHAT_APP_ID");
+					ret = api.sendReq(req);
 				}
 				if (ret) {
 					Log.e("CMWX", "share image success.");
@@ -257,11 +260,11 @@ public class WechatShare {
 	 * square image at scalValue 1 gives 87 x 87.
 	 */
 	private byte[] compressBitmap(Bitmap bmp, float scalValue) {
-		float WECHAT_THUMB_MAX_SIZE = (float) 30 * 1024;
+		float WECHAT_THUMB_MAX_SIZE = 30 * 1024;
 		float scale = (float) bmp.getWidth() / bmp.getHeight(); // 宽/高 
 		// 由缩略图大小的比例，算出新的图片宽高
-		int size = (int) Math.sqrt(WECHAT_THUMB_MAX_SIZE / ( (float) 4 * scalValue * scale));
-		int width = (int) ((float) size * scale);
+		int size = (int) Math.sqrt(WECHAT_THUMB_MAX_SIZE / (4 * scalValue * scale));
+		int width = (int) (size * scale);
 		Bitmap created = Bitmap.createScaledBitmap(bmp, width, size, true);
 		if (created == null) {
 			return null;
