@@ -32,27 +32,27 @@ public class DownloadTaskListener implements DownloadListener {
 		DownloadPackage pkg = new DownloadPackage();
 		pkg.load(request.getConfig(), savePath);
 		
-		final String surl = pkg.url;
-		UpdateLogger.getInstance().log("PATH: " + surl);
+		final String url = pkg.url;
+		UpdateLogger.getInstance().log("PATH: " + url);
 		
-		final DownloadInfo task = AppDownloadManager.getInstance().queryDownload(context,
-				context.getPackageName(), surl);
+		final DownloadInfo info = AppDownloadManager.getInstance().queryDownload(context,
+				context.getPackageName(), url);
 
-		downloadTask.setInfo(task);
+		downloadTask.setInfo(info);
 		
-		this.handleStatus(context.getPackageName(), surl);
+		this.handleStatus(context.getPackageName(), url);
 	}
 	
-	private void handleStatus(String packageName, String surl)
+	private void handleStatus(String packageName, String url)
 	{
 		if (downloadTask != null) {
-			DownloadInfo task = downloadTask.getInfo();
+			DownloadInfo info = downloadTask.getInfo();
 			int status = downloadTask.getStatus();
 			switch (status) {
-			case 0:
-				this.enqueueDownload(this.downloadTask, packageName, surl);
+			case DownloadInfo.STATUS_NONE:
+				this.enqueueDownload(this.downloadTask, packageName, url);
 				break;
-			case 2:
+			case DownloadInfo.STATUS_SUCCESSFUL:
 				if (this.mode != 1) {
 					AppSettings.getInstance(MoSecurityApplication.getInstance().getApplicationContext())
 							.setLastDownloadTime(System.currentTimeMillis());
@@ -60,10 +60,10 @@ public class DownloadTaskListener implements DownloadListener {
 				}
 				AppDownloadManager.getInstance().removeListener(this);
 				break;
-			case 4:
+			case DownloadInfo.STATUS_FAILED:
 				AppDownloadManager.getInstance().removeDownload(context,
-						task.getId());
-				this.enqueueDownload(this.downloadTask, packageName, surl);
+						info.getId());
+				this.enqueueDownload(this.downloadTask, packageName, url);
 				break;
 			default:
 				break;
@@ -71,12 +71,12 @@ public class DownloadTaskListener implements DownloadListener {
 		}
 	}
 	
-	private void enqueueDownload(DownloadTask mDownloadTask, String packageName, String surl)
+	private void enqueueDownload(DownloadTask task, String packageName, String url)
 	{
 		Uri uri = AppDownloadManager.getInstance().enqueueDownload(context,
-				packageName, surl, "alterel", null, 0x0l, cancelled.booleanValue());
-		mDownloadTask.setInfo(new DownloadInfo(1).withUri(uri, mDownloadTask
-				.getInfo().getTitle(), mDownloadTask.getInfo().getDescription()));
+				packageName, url, "alterel", null, 0L, cancelled.booleanValue());
+		task.setInfo(new DownloadInfo(DownloadInfo.STATUS_PENDING).withUri(uri, task
+				.getInfo().getTitle(), task.getInfo().getDescription()));
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DownloadTaskListener implements DownloadListener {
 			int status = downloadTask.getStatus();
 
 			switch (status) {
-			case 2:
+			case DownloadInfo.STATUS_SUCCESSFUL:
 				if (mode != 1) {
 					AppSettings.getInstance(MoSecurityApplication.getInstance().getApplicationContext())
 							.setLastDownloadTime(System.currentTimeMillis());
@@ -96,7 +96,7 @@ public class DownloadTaskListener implements DownloadListener {
 				}
 				AppDownloadManager.getInstance().removeListener(this);
 				break;
-			case 4:
+			case DownloadInfo.STATUS_FAILED:
 				AppDownloadManager.getInstance().removeDownload(context,
 						downloadTask.getInfo().getId());
 				AppDownloadManager.getInstance().removeListener(this);

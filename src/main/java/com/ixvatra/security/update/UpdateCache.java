@@ -1,5 +1,7 @@
 package com.ixvatra.security.update;
 
+import android.text.format.DateUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,16 +19,16 @@ public class UpdateCache {
 		return instance;
 	}
 
-	public void initAndClean(String pname) {
+	public void initAndClean(String dirName) {
 		
-		this.cacheDir = CacheDirs.getDir(pname);
+		this.cacheDir = CacheDirs.getDir(dirName);
 		
 		File file = new File(this.cacheDir);
 		file.mkdirs();
 		
 		try {
 			
-			long timeBase = System.currentTimeMillis() - (3600l * 1000l * 48l);
+			long timeBase = System.currentTimeMillis() - (48 * DateUtils.HOUR_IN_MILLIS);
 			
 			file = new File(this.cacheDir);
 			File[] files = file.listFiles();

@@ -9,9 +9,9 @@ class UpdateFileSink implements DataSink {
 	
 	final FileOutputStream stream;
 
-    UpdateFileSink(UpdateWorker worker, FileOutputStream fos) {
+    UpdateFileSink(UpdateWorker worker, FileOutputStream stream) {
     	this.worker = worker;
-    	this.stream = fos;
+    	this.stream = stream;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class UpdateWorker extends UpdateTaskBase {
 		return this.result;
 	}
 	
-	public void setSources(UpdateConfig updatecfg, UpdateConfig customcfg) {
-		this.updateConfig = updatecfg;
-		this.customConfig = customcfg;
+	public void setSources(UpdateConfig updateConfig, UpdateConfig customConfig) {
+		this.updateConfig = updateConfig;
+		this.customConfig = customConfig;
 	}
 
     @Override
@@ -57,10 +57,10 @@ public class UpdateWorker extends UpdateTaskBase {
 	    	super.setState(4);
 	    	
 	    	// check version
-	    	boolean found = env.isCurrentVersion(updateConfig.getValue("version", "alterel.apk"));
+	    	boolean upToDate = env.isCurrentVersion(updateConfig.getValue("version", "alterel.apk"));
 	    	
 	    	// new version, download it
-	    	if (!found) {
+	    	if (!upToDate) {
 	    		
 	    		ok = env.hasEnoughSpace(pkg.getRequiredSpace());
 	    		if (!ok) {

@@ -171,9 +171,9 @@ public class CMWizardeSubItem implements View.OnClickListener{
     private void bindStyle1(WizardViewHolder holder){
         holder.title.setText(item.getTitle());
         holder.section.setText(this.item.getSection());
-        String str = MoSecurityApplication.getInstance().getString(R.string.wizard_new_bt);
+        String defaultText = MoSecurityApplication.getInstance().getString(R.string.wizard_new_bt);
         // Falls back to the wizard_new_bt string when the item has no button text.
-        holder.moreText.setText(TextUtils.isEmpty(this.item.getButtonText()) ? str:this.item.getButtonText());
+        holder.moreText.setText(TextUtils.isEmpty(this.item.getButtonText()) ? defaultText:this.item.getButtonText());
         
         ArrayList<String> images = this.item.getImages();
         // Only a null list skips the image; a non-null list must hold at least one entry.
@@ -415,12 +415,12 @@ public class CMWizardeSubItem implements View.OnClickListener{
      * grey at once, without waiting for the next bind, and then the item's action runs.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if(false == clicked){
             clicked = true;
             AppSettings.getInstance(context).setWizardItemClicked(item.getContentId());
         }
-        WizardViewHolder holder = (WizardViewHolder)paramView.getTag();
+        WizardViewHolder holder = (WizardViewHolder)view.getTag();
         if(holder != null){//change title color
             holder.title.setTextColor(context.getResources().getColorStateList(R.color.cm_wizard_gray));
         }

@@ -83,13 +83,13 @@ public class WizardDataManager {
             BufferedReader br = null;
             StringBuffer strBuff = null;
             try {
-                String tmp = null;
+                String line = null;
                 fr = new FileReader(configFile);
                 br = new BufferedReader(fr);
                 strBuff = new StringBuffer();
                 // readLine drops line breaks; the joined text is parsed as a single JSON object.
-                while((tmp = br.readLine()) != null) {
-                    strBuff.append(tmp);
+                while((line = br.readLine()) != null) {
+                    strBuff.append(line);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -200,11 +200,11 @@ public class WizardDataManager {
                    
                    sourceArray = eachObj.getJSONArray("imgArray");
                    len2 = sourceArray.length();
-                   ArrayList<String> arrayList = new ArrayList<String>();
+                   ArrayList<String> images = new ArrayList<String>();
                    for(int j = 0; j < len2; j++){
-                       arrayList.add(sourceArray.getString(j));
+                       images.add(sourceArray.getString(j));
                    }
-                   item.setImages(arrayList);
+                   item.setImages(images);
                    
                    item.setActionType(eachObj.getInt("actionType"));
                    JSONObject actionParamObj = eachObj.getJSONObject("actionParam");
@@ -268,8 +268,8 @@ public class WizardDataManager {
         return paramValues;
     }
     
-    public static boolean isNullOrEmpty(String msg){
-        if(msg == null || msg.length() <= 0){
+    public static boolean isNullOrEmpty(String value){
+        if(value == null || value.length() <= 0){
             return true;
         }
         return false;
