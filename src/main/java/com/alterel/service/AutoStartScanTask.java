@@ -27,7 +27,7 @@ class AutoStartScanTask implements Runnable, ResultListener {
         this.service.startService(new Intent(this.service, AutostartService.class));
         AutostartScanner s = new AutostartScanner(this.service.getApplicationContext());
         s.setListener(this);
-        s.setHighPriority(true);
+        s.setBackgroundPriority(true);
         scanner = s;
         s.startScanCore();
     }

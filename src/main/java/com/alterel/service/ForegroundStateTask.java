@@ -21,14 +21,14 @@ import java.util.List;
  * usage tips for a supported game coming to the front.
  */
 class ForegroundStateTask implements Runnable {
-    final WatcherCallback service;
+    final WatcherCallback callback;
     final String currentPackage;
     final String previousPackage;
     final int taskId;
     final Handler handler;
 
     ForegroundStateTask(WatcherCallback callback, String currentPackage, String previousPackage, int taskId, Handler handler) {
-        this.service = callback;
+        this.callback = callback;
         this.currentPackage = currentPackage;
         this.previousPackage = previousPackage;
         this.taskId = taskId;
@@ -45,22 +45,22 @@ class ForegroundStateTask implements Runnable {
         if (taskEmpty) {
             backgroundPackage = this.currentPackage;
         }
-        if (!taskEmpty || !this.service.service.foregroundPackage.equals(backgroundPackage)) {
+        if (!taskEmpty || !this.callback.service.foregroundPackage.equals(backgroundPackage)) {
             GameItem foregroundGame = GameDataCache.getInstance().getGame(foregroundPackage);
             // In the other branch foregroundGame is non-null and supported. That is why it can be
             // used there without null checks.
             if (taskEmpty || foregroundGame == null || !GameLauncher.isSupported(foregroundGame)) {
                 // The tracked start time is read and then cleared, so each launch is handled as an
                 // exit only once.
-                long foregroundTime = AppLaunchTracker.getInstance().getStartTime(backgroundPackage);
+                long backgroundStartTime = AppLaunchTracker.getInstance().getStartTime(backgroundPackage);
                 AppLaunchTracker.getInstance().clear(backgroundPackage);
-                if (foregroundTime > 0) {
-                    this.service.service.cancelGameTipTask();
-                    AppSettings.getInstance(this.service.service).setLastGameExitTime(System.currentTimeMillis());
+                if (backgroundStartTime > 0) {
+                    this.callback.service.cancelGameTipTask();
+                    AppSettings.getInstance(this.callback.service).setLastGameExitTime(System.currentTimeMillis());
                     GameItem backgroundGame = GameDataCache.getInstance().getGame(backgroundPackage);
                     if (backgroundGame != null) {
                         // Only the five most recent tasks are searched for the game that was left.
-                        List<ActivityManager.RecentTaskInfo> recentTasks = this.service.service.getActivityManager().getRecentTasks(5, 0);
+                        List<ActivityManager.RecentTaskInfo> recentTasks = this.callback.service.getActivityManager().getRecentTasks(5, 0);
                         if (recentTasks != null) {
                             for (ActivityManager.RecentTaskInfo task : recentTasks) {
                                 ComponentName component = task.baseIntent.getComponent();
@@ -73,17 +73,17 @@ class ForegroundStateTask implements Runnable {
                                 if (TextUtils.isEmpty(packageName) || !backgroundPackage.equals(packageName) || task.id != -1) {
                                     continue;
                                 }
-                                this.service.service.currentGamePackage = backgroundPackage;
+                                this.callback.service.currentGamePackage = backgroundPackage;
                                 long now = SystemClock.elapsedRealtime();
                                 // Start times are compared with elapsedRealtime, so the tracker
                                 // must store that clock. A session shorter than 10 s ends here
                                 // without a tip or an exit record.
-                                if (now - foregroundTime < 10000) {
+                                if (now - backgroundStartTime < 10000) {
                                     return;
                                 }
                                 // The pending tip runs 2 s later. If the same game comes back
                                 // first, it is removed again.
-                                this.handler.postDelayed(this.service.service.pendingTask, 2000);
+                                this.handler.postDelayed(this.callback.service.exitTipTask, 2000);
                                 if (backgroundGame != null) {
                                     GameRecordManager.getInstance().onGameExit(backgroundGame);
                                 }
@@ -102,16 +102,16 @@ class ForegroundStateTask implements Runnable {
                         }
                     }
                 } else if (AppSettings.getInstance(MoSecurityApplication.getInstance().getApplicationContext()).isGameRecordEnabled()) {
-                    GameItem backgroundGame2 = GameDataCache.getInstance().getGame(backgroundPackage);
-                    GameRecordManager.getInstance().onGameExit(backgroundGame2);
+                    GameItem backgroundGame = GameDataCache.getInstance().getGame(backgroundPackage);
+                    GameRecordManager.getInstance().onGameExit(backgroundGame);
                 }
             } else {
                 // Returning to the game whose exit tip is still pending cancels that tip.
-                if (foregroundPackage.equals(this.service.service.currentGamePackage)) {
-                    this.handler.removeCallbacks(this.service.service.pendingTask);
+                if (foregroundPackage.equals(this.callback.service.currentGamePackage)) {
+                    this.handler.removeCallbacks(this.callback.service.exitTipTask);
                 }
-                long foregroundTime2 = AppLaunchTracker.getInstance().getStartTime(foregroundPackage);
-                if (foregroundTime2 > 0) {
+                long foregroundStartTime = AppLaunchTracker.getInstance().getStartTime(foregroundPackage);
+                if (foregroundStartTime > 0) {
                     // Right after a launch the overall usage is shown after 1 s. Otherwise the
                     // game's own usage is shown, after 1.5 s when its size is 20480 or more and
                     // after 1 s if not.
@@ -127,7 +127,7 @@ class ForegroundStateTask implements Runnable {
                         }
                     }
                     GameRecordManager.getInstance().onGameStart(false, foregroundGame);
-                    this.service.service.startGameTip(foregroundGame.getPackageName());
+                    this.callback.service.startGameTip(foregroundGame.getPackageName());
                     return;
                 }
                 // true marks a game with no tracked start time; false marks one that was tracked.

@@ -21,9 +21,9 @@ class GameProgressTask implements Runnable {
 
     @Override
     public void run() {
-        boolean bWifi = GameLauncher.getTipFlag(gameInfo);
+        boolean tipFlag = GameLauncher.getTipFlag(gameInfo);
         // The ratio is multiplied by 100 and truncated, so 0.456 is shown as "45%". The tip flag
         // comes from the game item.
-        GameLauncher.getInstance().showPackageUsage(MoSecurityApplication.getInstance(), String.valueOf((int) (UsageMeter.getInstance().getPackageRatio(this.packageName) * 100.0f)) + "%", bWifi);
+        GameLauncher.getInstance().showPackageUsage(MoSecurityApplication.getInstance(), String.valueOf((int) (UsageMeter.getInstance().getPackageRatio(this.packageName) * 100.0f)) + "%", tipFlag);
     }
 }

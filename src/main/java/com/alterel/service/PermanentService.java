@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.app.env.EnvConfig;
 import com.alterel.autostarts.core.AutostartUtils;
@@ -72,7 +73,7 @@ public class PermanentService extends Service {
     Handler workerHandler;
     boolean paused = false;
     boolean enabled = true;
-    Runnable pendingTask = new GameTipStartTask(this);
+    Runnable exitTipTask = new GameExitTipTask(this);
     private final Runnable checkTask = new RecheckTask(this);
 
     /**
@@ -81,7 +82,7 @@ public class PermanentService extends Service {
      */
     final synchronized ActivityManager getActivityManager() {
         if (this.activityManager == null) {
-            this.activityManager = (ActivityManager) MoSecurityApplication.getInstance().getSystemService("activity");
+            this.activityManager = (ActivityManager) MoSecurityApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         }
         return this.activityManager;
     }
@@ -96,10 +97,10 @@ public class PermanentService extends Service {
      */
     private void scheduleNetCheck() {
         Context context = MoSecurityApplication.getInstance().getApplicationContext();
-        boolean isNewVersion = com.ixvatra.security.main.FirstAccessNetDialogActivity.isNetAccessAllowed(this);
-        boolean needReschedule = com.ixvatra.security.main.FirstAccessNetDialogActivity.isNetAccessAllowed(this);
-        long firstDelay = needReschedule ? 100 : 60000;
-        new Timer().schedule(new FirstAccessCheckTask(this, isNewVersion, context), firstDelay);
+        boolean allowedAtStart = FirstAccessNetDialogActivity.isNetAccessAllowed(this);
+        boolean accessAllowed = FirstAccessNetDialogActivity.isNetAccessAllowed(this);
+        long firstDelay = accessAllowed ? 100 : 60000;
+        new Timer().schedule(new FirstAccessCheckTask(this, allowedAtStart, context), firstDelay);
     }
 
     /**
@@ -125,19 +126,19 @@ public class PermanentService extends Service {
      * storage cleanup 30 s; process watcher 45 s; recheck 2 min; autostart scan 60 s.
      */
     void startBackgroundTasks() {
-        long firstCheckTime;
-        long firstCheckTime2 = 60000;
+        long netCheckDelay;
+        long settingsDelay = 60000;
         // The network check runs at once unless settings ask for a delay (60 s). It always waits
         // 300 s while network access is not yet allowed.
         if (!AppSettings.getInstance(this).shouldDelayNetworkCheck()) {
-            firstCheckTime2 = 0;
+            settingsDelay = 0;
         }
-        if (!com.ixvatra.security.main.FirstAccessNetDialogActivity.isNetAccessAllowed(this)) {
-            firstCheckTime = 300000;
+        if (!FirstAccessNetDialogActivity.isNetAccessAllowed(this)) {
+            netCheckDelay = 300000;
         } else {
-            firstCheckTime = firstCheckTime2;
+            netCheckDelay = settingsDelay;
         }
-        new Handler().postDelayed(new NetworkCheckTask(this), firstCheckTime);
+        new Handler().postDelayed(new NetworkCheckTask(this), netCheckDelay);
         startSecurityMonitorIfEnabled();
         scheduleNetCheck();
         AppForegroundWatcher.getInstance(getApplicationContext()).setCallback(new WatcherCallback(this));
@@ -151,7 +152,7 @@ public class PermanentService extends Service {
         BackgroundThread.getHandler().postDelayed(new IconFixTask(this), 1000);
         CloudCfgIntentService.start();
         AlarmReceiver.scheduleAlarms();
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             MoSecurityApplication.getInstance().getHandler().postDelayed(new StorageCleanupTask(this), 30000);
         }
         BackgroundThread.getHandler().postDelayed(new BackgroundWatcherInitTask(this), 45000);
@@ -182,7 +183,7 @@ public class PermanentService extends Service {
     private boolean isIconFixDue() {
         long lastFixTime = AppSettings.getInstance(this).getLong("time_to_fix_icon", 0L);
         long interval = Math.abs(System.currentTimeMillis() - lastFixTime);
-        return interval > 3600000;
+        return interval > DateUtils.HOUR_IN_MILLIS;
     }
 
     private void saveIconFixTime() {
@@ -210,14 +211,14 @@ public class PermanentService extends Service {
      */
     final void cleanBackupFolders() {
         String sdCard = Environment.getExternalStorageDirectory().getPath();
-        String[] backupDirnames = {EnvConfig.getAppFolderName()};
+        String[] appFolderNames = {EnvConfig.getAppFolderName()};
         boolean hasBackupData = false;
-        String sdcardPath = AppInfo.getStoragePath();
+        String storagePath = AppInfo.getStoragePath();
         // With no storage path known, nothing is touched.
-        if (!TextUtils.isEmpty(sdcardPath)) {
-            for (String str : backupDirnames) {
-                File folder = new File(new File(sdCard), str);
-                if (!sdcardPath.equals(folder.getAbsolutePath()) && folder.exists()) {
+        if (!TextUtils.isEmpty(storagePath)) {
+            for (String folderName : appFolderNames) {
+                File folder = new File(new File(sdCard), folderName);
+                if (!storagePath.equals(folder.getAbsolutePath()) && folder.exists()) {
                     File[] files = FileListUtil.listFiles(folder.getPath());
                     if (files != null && files.length > 0) {
                         hasBackupData = false;
@@ -253,10 +254,10 @@ public class PermanentService extends Service {
         this.workerThread.start();
         this.workerHandler = new Handler(this.workerThread.getLooper(), this.workerCallback);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         // One receiver handles screen on/off and power connect/disconnect. onDestroy unregisters
         // it.
         registerReceiver(this.screenReceiver, filter);
@@ -301,20 +302,20 @@ public class PermanentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            return 1;
+            return START_STICKY;
         }
         // hasExtra can throw while the extras are unparcelled. Such an intent is treated like one
         // without the extra.
         try {
             if (!intent.hasExtra("check_type")) {
-                return 1;
+                return START_STICKY;
             }
         } catch (Exception e) {
-            return 1;
+            return START_STICKY;
         }
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
-            return 1;
+            return START_STICKY;
         }
         int checkType = bundle.getInt("check_type", 0);
         ScheduleReceiverHelper.getInstance().init(getApplicationContext());
@@ -324,25 +325,25 @@ public class PermanentService extends Service {
         // thread.
         if (checkType == 10) {
             RecommendChecker.getInstance().checkPending();
-            return 1;
+            return START_STICKY;
         } else if (checkType == 11) {
             PushHelper.init();
             RecommendChecker.getInstance().checkAll();
-            return 1;
+            return START_STICKY;
         } else if (checkType == 203) {
             String pkg = bundle.getString("mem_exception_pkg_name");
             if (!TextUtils.isEmpty(pkg)) {
                 ProcessExceptionNotifier.getInstance().onMemoryException(pkg);
             }
-            return 1;
+            return START_STICKY;
         } else if (checkType == 205) {
             BackgroundThread.getHandler().removeCallbacks(this.checkTask);
-            return 1;
+            return START_STICKY;
         } else if (checkType != 1) {
             new CheckTypeTask(this, checkType).start();
-            return 1;
+            return START_STICKY;
         } else {
-            return 1;
+            return START_STICKY;
         }
     }
 
@@ -375,7 +376,7 @@ public class PermanentService extends Service {
     void scheduleTimer(long interval) {
         cancelTimer();
         this.timer = new Timer();
-        this.timerTask = new ScheduledTask(this);
+        this.timerTask = new UsageReportTask(this);
         try {
             this.timer.schedule(this.timerTask, interval);
         } catch (IllegalArgumentException e) {

@@ -31,12 +31,12 @@ class WatchdogLauncherTask implements Runnable {
         // The version code, OS release and uuid are joined as key=value pairs and then
         // Base64-encoded into the q parameter.
         String cfg = "uuid=" + IntentUtil.getUuid() + "&version=" + AppInfo.getVersionCode(service.getApplicationContext()) + "&osversion=" + Build.VERSION.RELEASE;
-        Locale l = this.service.getApplicationContext().getResources().getConfiguration().locale;
+        Locale locale = this.service.getApplicationContext().getResources().getConfiguration().locale;
         StringBuilder args = new StringBuilder();
         args.append("?app_id=").append("YOUR_APP_ID");
-        args.append("&syslang=").append(l.toString());
+        args.append("&syslang=").append(locale.toString());
         // Flag 0 is Base64.DEFAULT, so the encoded text has padding and line breaks.
-        args.append("&q=").append(Base64.encodeToString(cfg.getBytes(), 0));
+        args.append("&q=").append(Base64.encodeToString(cfg.getBytes(), Base64.DEFAULT));
         return args.toString();
     }
 
@@ -44,21 +44,21 @@ class WatchdogLauncherTask implements Runnable {
     public void run() {
         MoSecurityApplication app = MoSecurityApplication.getInstance();
         if (EnvConfig.isWatchdogEnabled()) {
-            File cryptDir = CacheDirs.getCacheDir(app);
-            if (cryptDir != null) {
-                File watchdog = new File(CacheDirs.normalizePath(cryptDir.getAbsolutePath()) + "kwatchdog");
+            File cacheDir = CacheDirs.getCacheDir(app);
+            if (cacheDir != null) {
+                File watchdog = new File(CacheDirs.normalizePath(cacheDir.getAbsolutePath()) + "kwatchdog");
                 UpdateEnvironment.getInstance().copyRawResource(R.raw.kwatchdog, watchdog, app);
                 ShellUtil.chmod(watchdog.getAbsolutePath(), "755");
                 try {
                     // On API 15 and lower the process handle is kept for onDestroy. On newer
                     // levels a third argument "0" is passed and no handle is kept.
-                    if (Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         String[] args = {watchdog.getCanonicalPath(), buildWatchdogArgs()};
                         this.service.watchdogProcess = Runtime.getRuntime().exec(args);
                         return;
                     }
-                    String[] args2 = {watchdog.getCanonicalPath(), buildWatchdogArgs(), "0"};
-                    Runtime.getRuntime().exec(args2);
+                    String[] args = {watchdog.getCanonicalPath(), buildWatchdogArgs(), "0"};
+                    Runtime.getRuntime().exec(args);
                 } catch (IOException e) {
                 }
             }

@@ -35,12 +35,12 @@ public class AbnormalDetectionManager {
     }
 
     /**
-     * Detects on the calling thread, kills what it found when deal is set, then tells the
+     * Detects on the calling thread, kills what it found when killFound is set, then tells the
      * listener.
      */
-    public static void check(boolean deal, AbnormalDetectionListener listener) {
+    public static void check(boolean killFound, AbnormalDetectionListener listener) {
         AbnormalProcessManager.detect();
-        if (deal) {
+        if (killFound) {
             AbnormalProcessManager.killAll();
         }
         listener.onFinished();

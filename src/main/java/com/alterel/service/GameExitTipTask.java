@@ -9,10 +9,10 @@ import com.ixvatra.security.MoSecurityApplication;
  * The exit tip of the game just left: its peak memory as a share of the total, unless the
  * screen is off or no memory was read.
  */
-class GameTipStartTask implements Runnable {
+class GameExitTipTask implements Runnable {
     final PermanentService service;
 
-    GameTipStartTask(PermanentService service) {
+    GameExitTipTask(PermanentService service) {
         this.service = service;
     }
 

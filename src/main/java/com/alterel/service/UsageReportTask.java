@@ -10,10 +10,10 @@ import java.util.TimerTask;
 /**
  * Sends the usage report when the timer fires, then asks for the next delay.
  */
-class ScheduledTask extends TimerTask {
+class UsageReportTask extends TimerTask {
     final PermanentService service;
 
-    ScheduledTask(PermanentService service) {
+    UsageReportTask(PermanentService service) {
         this.service = service;
     }
 
