@@ -85,9 +85,9 @@ public class AppInfoCacheMgr {
      * 获取指定包名的CheckResult结果。缓存无效时，按需返回在线检查的结果。
      * 
      * @param pkg 包名
-     * @param isSysApp 是否允许在线检查
+     * @param allowOnlineCheck 是否允许在线检查
      */
-    public CheckResult getCheckResult(String pkg, boolean isSysApp) {
+    public CheckResult getCheckResult(String pkg, boolean allowOnlineCheck) {
         AppInfoDao dao = DaoFactory
                 .getAppInfoDao(MoSecurityApplication.getInstance().getApplicationContext());
         if (dao != null) {
@@ -110,21 +110,21 @@ public class AppInfoCacheMgr {
             }
         }
 
-        return (isSysApp && isGameCheckEnabled()) ? new GameCheckResult(
+        return (allowOnlineCheck && isGameCheckEnabled()) ? new GameCheckResult(
                 this, pkg, dao) : new CachedCheckResult(this, false);
     }
 
     private boolean isGameCheckEnabled() {
-        boolean ret = true;
+        boolean enabled = true;
         int probability = com.alterel.cloudconfig.CloudConfigHelper.getIntValue("app_market", 
                 "is_game_check_cloud_probability", 10000);
         if (probability <= 0) {
-            ret = false;
+            enabled = false;
         } else if (probability < 10000) {
             int current = (int)(IntentUtil.randomDouble() * 10000.0D);
-            ret = (current <= probability);
+            enabled = (current <= probability);
         }
-        return ret;
+        return enabled;
     }
 
     /**
@@ -154,12 +154,12 @@ public class AppInfoCacheMgr {
 
             for (PackageInfo e : installed) {
                 tracker.beginCheck();
-                CacheEntry p = map.remove(e.packageName);
-                if (p == null) {
+                CacheEntry entry = map.remove(e.packageName);
+                if (entry == null) {
                     dispatchCheck(queue, CHECK_TYPE.INSTALL, e,
                             new InstallHandler(this, dao, callback, tracker));
-                } else if (p.status == 0) {
-                    final long time = p.checkTime / 60 / 24;
+                } else if (entry.status == 0) {
+                    final long time = entry.checkTime / 60 / 24;
                     if (time != System.currentTimeMillis() / 1000 / 60 / 60 / 24) {
                         // query
                         dispatchCheck(queue, CHECK_TYPE.QUERY, e,
@@ -168,14 +168,14 @@ public class AppInfoCacheMgr {
 
                     tracker.endCheck(e.packageName);
                     continue;
-                } else if (p.versionCode != e.versionCode) {
+                } else if (entry.versionCode != e.versionCode) {
                     // update
                     dispatchCheck(queue, CHECK_TYPE.UPDATE, e,
                             new UpdateHandler(this, dao, callback, tracker));
                 } else {
                     // 版本未变，直接使用缓存结果
-                    if (1 == p.status && null != callback) {
-                        tracker.addResult(p.packageName);
+                    if (1 == entry.status && null != callback) {
+                        tracker.addResult(entry.packageName);
                     }
 
                     tracker.endCheck(e.packageName);
@@ -230,11 +230,11 @@ public class AppInfoCacheMgr {
             entry.setIsGame(true);
             entry.setGameBoxMode(AppSettings.getInstance(MoSecurityApplication.getInstance()).getGameBoxMode());
             entry.setPackageName(pkg);
-            String tmp = AppLabelCache.getInstance().getLabel(pkg, null);
-            if (TextUtils.isEmpty(tmp)) {
-                tmp = pkg;
+            String label = AppLabelCache.getInstance().getLabel(pkg, null);
+            if (TextUtils.isEmpty(label)) {
+                label = pkg;
             }
-            entry.setLabel(tmp);
+            entry.setLabel(label);
             entry.setSortKey(PackageSortHelper.getSortKey(pkg));
             entry.setAddTime(DateUtil.currentTime());
             entry.isNew = true;
@@ -269,7 +269,7 @@ public class AppInfoCacheMgr {
 
     static JSONObject parseJsonResponse(InputStream content) {
         JSONObject json = null;
-        String str = null;
+        String body = null;
         if (content != null) {
             StringBuilder builder = new StringBuilder();
             BufferedReader reader = new BufferedReader(
@@ -292,10 +292,10 @@ public class AppInfoCacheMgr {
                 e.printStackTrace();
             }
 
-            str = builder.toString();
-            if (!TextUtils.isEmpty(str)) {
+            body = builder.toString();
+            if (!TextUtils.isEmpty(body)) {
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(body);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -308,12 +308,12 @@ public class AppInfoCacheMgr {
     /**
      * 判断是否以"game|"开头（不区分大小写）
      */
-    static boolean isGameKey(String pkg) {
-        return TextUtils.isEmpty(pkg) ? false : pkg.toLowerCase().startsWith("game|");
+    static boolean isGameKey(String key) {
+        return TextUtils.isEmpty(key) ? false : key.toLowerCase().startsWith("game|");
     }
 
     void queryPackage(CHECK_TYPE type, PackageInfo pkg,
-            CheckCallback tracker) {
+            CheckCallback callback) {
         if (!com.alterel.kinfoc.KInfocUtil.isNetworkAvailable(this.context)) {
             return;
         }
@@ -338,9 +338,9 @@ public class AppInfoCacheMgr {
         final String url = com.alterel.cloudconfig.CloudConfigHelper.getStringValue("app_market",
                 "catalog_url", "http://api.example/getCatalog/");
         CatalogRequest req = new CatalogRequest();
-        req.start(pkg, tracker);
+        req.start(pkg, callback);
         postJson(url, params, queryBody, new CatalogResponseHandler(this, req,
-                tracker, pkg));
+                callback, pkg));
         req.finish();
     }
 
@@ -367,7 +367,7 @@ public class AppInfoCacheMgr {
 
         final String url = com.alterel.cloudconfig.CloudConfigHelper.getStringValue("app_market",
                 "catalog_url", "http://api.example/getCatalog/");
-        postJson(url, params, queryBody, new FunctionLauncher(this, callback,
+        postJson(url, params, queryBody, new UninstallResponseHandler(this, callback,
                 pkg));
     }
 
@@ -507,11 +507,11 @@ public class AppInfoCacheMgr {
             }
         }
 
-        StringBuilder tmp = new StringBuilder(this.queryParams);
-        tmp.append("&net=");
-        tmp.append(com.alterel.kinfoc.KInfocUtil.isNetworkAvailable(this.context)
+        StringBuilder params = new StringBuilder(this.queryParams);
+        params.append("&net=");
+        params.append(com.alterel.kinfoc.KInfocUtil.isNetworkAvailable(this.context)
                 && com.alterel.kinfoc.KInfocUtil.isWifiConnected(this.context) ? "1" : "2");
-        return tmp.toString();
+        return params.toString();
     }
 
     private String getResolution(Context ctx) {

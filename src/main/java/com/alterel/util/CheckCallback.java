@@ -1,6 +1,7 @@
 package com.alterel.util;
 
 import android.content.pm.PackageInfo;
+import android.text.format.DateUtils;
 
 import com.alterel.dao.AppInfoDao;
 
@@ -31,7 +32,7 @@ abstract class CheckCallback {
         if (key != null) {
             int status = getStatus(pkg, key.length() == 0 ? 0
                     : AppInfoCacheMgr.isGameKey(key) ? 1 : 2);
-            dao.save(pkg.packageName, pkg.versionCode, status, System.currentTimeMillis() / 60000);
+            dao.save(pkg.packageName, pkg.versionCode, status, System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS);
             if (status == 1) {
                 AppInfoCacheMgr.saveGameEntry(pkg.packageName, true);
                 if (callback != null) {

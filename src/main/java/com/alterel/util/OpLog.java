@@ -81,29 +81,29 @@ public class OpLog {
             LogFormatter formatter = new LogFormatter();            
 
             String suffix;
-            String prefix;
+            String loggerName;
             if (ProcessInfo.isCrashProcess()) {
                 suffix = "/CRAP%g.xlog";
-                prefix = "cm.log.crapro";
+                loggerName = "cm.log.crapro";
             } else if (ProcessInfo.isFloatProcess()) {
                 suffix = "/FLOP%g.xlog";
-                prefix = "cm.log.floatpro";
+                loggerName = "cm.log.floatpro";
             } else if (ProcessInfo.isServiceProcess()) {
                 suffix = "/SERP%g.xlog";
-                prefix = "cm.log.servpro";
+                loggerName = "cm.log.servpro";
             } else if (ProcessInfo.isUiProcess()) {
                 suffix = "/UIPro%g.xlog";
-                prefix = "cm.log.uipro";
+                loggerName = "cm.log.uipro";
             } else {
                 suffix = "/%g.xlog";
-                prefix = "cm.log.default";
+                loggerName = "cm.log.default";
             }
             
             fileHandler = new FileHandler(logDir.getAbsolutePath() + suffix,
                     512 * 1000, 3, true);
             fileHandler.setLevel(Level.ALL);
             fileHandler.setFormatter(formatter);
-            logger = Logger.getLogger(prefix);
+            logger = Logger.getLogger(loggerName);
 
             logger.addHandler(fileHandler);
 

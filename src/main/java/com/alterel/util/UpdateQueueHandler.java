@@ -2,6 +2,7 @@ package com.alterel.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.alterel.dao.DaoFactory;
 import com.ixvatra.security.MoSecurityApplication;
@@ -28,7 +29,7 @@ class UpdateQueueHandler implements TaskQueue.Handler<CatalogUpdateTask> {
             // not installed: stored without a version
         }
         DaoFactory.getAppInfoDao(ctx).save(task.pkg, versionCode, task.add ? 1 : 2,
-                System.currentTimeMillis() / 60000);
+                System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS);
         if (task.add) {
             AppInfoCacheMgr.saveGameEntry(task.pkg, false);
         }

@@ -7,12 +7,12 @@ import java.io.InputStream;
 /**
  * Reads the catalog's answer to the report of a removed package; code 0 means taken.
  */
-class FunctionLauncher implements ResponseCallback {
+class UninstallResponseHandler implements ResponseCallback {
     final AppInfoCacheMgr mgr;
     private final UninstallCallback callback;
     private final String pkg;
 
-    FunctionLauncher(AppInfoCacheMgr mgr, UninstallCallback callback, String pkg) {
+    UninstallResponseHandler(AppInfoCacheMgr mgr, UninstallCallback callback, String pkg) {
         this.mgr = mgr;
         this.callback = callback;
         this.pkg = pkg;
