@@ -45,7 +45,7 @@ public class AppPackageQuery {
 		if (pm != null) {
 			Intent intent = new Intent();
 			intent.setAction("android.view.InputMethod");
-			List<ResolveInfo> list = pm.queryIntentServices(intent, 4);
+			List<ResolveInfo> list = pm.queryIntentServices(intent, PackageManager.GET_SERVICES);
 			if (list != null && list.size() > 0) {
 				for (ResolveInfo resolveInfo : list) {
 					if (resolveInfo.serviceInfo != null
@@ -87,8 +87,8 @@ public class AppPackageQuery {
 		return set;
 	}
 
-	public void scanPackages(ArrayList pkgList, PackageScanListener options) {
-		ScanTask task = new ScanTask(AppPackageQuery.this, options);
+	public void scanPackages(ArrayList pkgList, PackageScanListener listener) {
+		ScanTask task = new ScanTask(AppPackageQuery.this, listener);
 		task.execute(new ArrayList[]{pkgList});
 	}
 
@@ -118,21 +118,21 @@ public class AppPackageQuery {
 			excludedPkgs.add("com.taobao");
 			excludedPkgs.add("com.xunlei");
 			excludedPkgs.add("com.snda.wifilocating");
-			ArrayList<ResolveInfo> resultList = new ArrayList<ResolveInfo>();
+			ArrayList<ResolveInfo> excludedEntries = new ArrayList<ResolveInfo>();
 			for (ResolveInfo resolveInfo : appList) {
 				ActivityInfo actInfo = resolveInfo.activityInfo;
 				if (actInfo != null) {
 					String pkg = actInfo.packageName;
 					for (String excludedPkg : (Iterable<String>) excludedPkgs) {
 						if (pkg.startsWith(excludedPkg)) {
-							resultList.add(resolveInfo);
+							excludedEntries.add(resolveInfo);
 						}
 					}
 				}
 			}
 			// Removal waits until after the loop because removing inside the for-each would throw
 			// ConcurrentModificationException.
-			appList.removeAll(resultList);
+			appList.removeAll(excludedEntries);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -34,7 +35,7 @@ import java.util.Set;
  * PackageManager queries.
  */
 public final class AutostartScanner {
-    boolean highPriority;
+    boolean backgroundPriority;
     private List pendingPackages = new ArrayList();
     private ResultListener listener;
     private Context context;
@@ -77,8 +78,8 @@ public final class AutostartScanner {
        this.listener = listener;
     }
 
-    public void setHighPriority(boolean z) {
-        this.highPriority = z;
+    public void setBackgroundPriority(boolean backgroundPriority) {
+        this.backgroundPriority = backgroundPriority;
     }
 
     /**
@@ -100,8 +101,8 @@ public final class AutostartScanner {
         }
     }
 
-    public AutostartApp scanPackage(String packageName, String[] strArr) {
-        return queryPackage(packageName, strArr);
+    public AutostartApp scanPackage(String packageName, String[] actions) {
+        return queryPackage(packageName, actions);
     }
 
     /**
@@ -120,13 +121,13 @@ public final class AutostartScanner {
      * intermediate batches and false keeps states unsaved. Returns null unless exactly one app
      * with this package name is found.
      */
-    private AutostartApp queryPackage(String packageName, String[] strArr) {
+    private AutostartApp queryPackage(String packageName, String[] actions) {
         AutostartApp app = null;
-        if (!TextUtils.isEmpty(packageName) && strArr != null && strArr.length > 0) {
+        if (!TextUtils.isEmpty(packageName) && actions != null && actions.length > 0) {
             List packageNames = new ArrayList();
             packageNames.add(packageName);
             List results = new ArrayList();
-            scanFull(packageNames, strArr, new ResultCollector(this, results), -1, false);
+            scanFull(packageNames, actions, new ResultCollector(this, results), -1, false);
             if (results == null || 1 != results.size()) {
                 return null;
             }
@@ -143,17 +144,17 @@ public final class AutostartScanner {
     /**
      * Exact, case-sensitive match against IGNORED_ACTIONS.
      */
-    private boolean isIgnoredAction(String str) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str)) {
-            for (String str2 : AutostartDefine.IGNORED_ACTIONS) {
-                if (!TextUtils.isEmpty(str2) && str2.equals(str)) {
-                    z = true;
+    private boolean isIgnoredAction(String action) {
+        boolean ignored = false;
+        if (!TextUtils.isEmpty(action)) {
+            for (String ignoredAction : AutostartDefine.IGNORED_ACTIONS) {
+                if (!TextUtils.isEmpty(ignoredAction) && ignoredAction.equals(action)) {
+                    ignored = true;
                     break;
                 }
             }
         }
-        return z;
+        return ignored;
     }
 
     /**
@@ -177,9 +178,9 @@ public final class AutostartScanner {
      * broadcasts need a package: Uri to find them.
      */
     private void applyPackageData(Intent intent, String action) {
-        String[] packages = AutostartDefine.PACKAGE_ACTIONS;
-        for (String str : packages) {
-            if (str.equals(action)) {
+        String[] packageActions = AutostartDefine.PACKAGE_ACTIONS;
+        for (String packageAction : packageActions) {
+            if (packageAction.equals(action)) {
                 intent.setData(Uri.parse("package://"));
                 return;
             }
@@ -192,12 +193,12 @@ public final class AutostartScanner {
      */
     final HashMap scanUserAppsLite(ScanCallback scanCallback) {
         long currentTimeMillis = System.currentTimeMillis();
-        HashMap hashMap = null;
+        HashMap autoStates = null;
         PackageManager packageManager;
         try {
             packageManager = this.context.getPackageManager();
         } catch (Exception e) {
-            return hashMap;
+            return autoStates;
         }
         AutostartRules rules = getRules();
         if (rules != null) {
@@ -208,7 +209,7 @@ public final class AutostartScanner {
         // package from counting as auto.
         HashMap packageStates = ServiceConfig.getInstance().isFamilyLauncherEnabled() ? AutostartDataStore.loadStates() : null;
         HashSet autoPackages = new HashSet();
-        hashMap = new HashMap();
+        autoStates = new HashMap();
         int autoCount = 0;
         boolean stopped = false;
         for (String action : AutostartDefine.ACTIONS) {
@@ -261,10 +262,10 @@ public final class AutostartScanner {
                             // TRUE wins: once a package is auto it stays so; FALSE is written only
                             // when no entry exists.
                             if (isAuto) {
-                                hashMap.put(packageName, Boolean.valueOf(isAuto));
+                                autoStates.put(packageName, Boolean.valueOf(isAuto));
                                 autoPackages.add(packageName);
-                            } else if (((Boolean) hashMap.get(packageName)) == null) {
-                                hashMap.put(packageName, Boolean.valueOf(isAuto));
+                            } else if (((Boolean) autoStates.get(packageName)) == null) {
+                                autoStates.put(packageName, Boolean.valueOf(isAuto));
                             }
                             int count = autoPackages.size();
                             // Asked only when the auto count grew, and not when the first auto
@@ -272,7 +273,7 @@ public final class AutostartScanner {
                             // auto count.
                             if (scanCallback != null && count > lastCount
                                     && (!isAuto || 1 != count || !AutostartDefine.isOwnPackage(packageName))
-                                    && !scanCallback.shouldContinue(hashMap.size() - count, count)) {
+                                    && !scanCallback.shouldContinue(autoStates.size() - count, count)) {
                                 stopped = true;
                                 break;
                             }
@@ -291,15 +292,15 @@ public final class AutostartScanner {
         if (scanCallback != null) {
             List otherApps = new ArrayList();
             List autoApps = new ArrayList();
-            for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) autoStates.entrySet()) {
                 String packageName = (String) entry.getKey();
-                Boolean bool = (Boolean) entry.getValue();
-                if (!TextUtils.isEmpty(packageName) && bool != null) {
+                Boolean auto = (Boolean) entry.getValue();
+                if (!TextUtils.isEmpty(packageName) && auto != null) {
                     AutostartApp app = new AutostartApp();
                     app.packageName = packageName;
                     // Identity test works because Boolean.valueOf returns the cached TRUE and
                     // FALSE instances.
-                    if (bool == Boolean.TRUE) {
+                    if (auto == Boolean.TRUE) {
                         autoApps.add(app);
                     } else {
                         otherApps.add(app);
@@ -310,7 +311,7 @@ public final class AutostartScanner {
             scanCallback.onScanResult(otherApps, autoApps);
         }
         ScanLog.log("ats_fast_scan:" + (System.currentTimeMillis() - currentTimeMillis) + ",stop:" + stopped);
-        return hashMap;
+        return autoStates;
     }
 
     /**
@@ -321,11 +322,11 @@ public final class AutostartScanner {
     }
 
     /**
-     * Needs context, listener and non-empty actions, else returns without any callback. param is
-     * the per-action thread-CPU budget in ms, -1 for none; stopOnTimeout saves non-default states
+     * Needs context, listener and non-empty actions, else returns without any callback. budgetMs is
+     * the per-action thread-CPU budget in ms, -1 for none; saveStates saves non-default states
      * and clears the map at the end.
      */
-    final void scanFull(List packageNames, String[] actions, ResultListener listener, long param, boolean stopOnTimeout) {
+    final void scanFull(List packageNames, String[] actions, ResultListener listener, long budgetMs, boolean saveStates) {
         if (this.context != null && listener != null && actions != null && actions.length > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             PackageManager packageManager;
@@ -361,7 +362,7 @@ public final class AutostartScanner {
                     applyPackageData(intent, actions[i]);
                     List receivers = packageManager.queryBroadcastReceivers(intent, PackageManager.GET_RESOLVED_FILTER | PackageManager.GET_DISABLED_COMPONENTS);
                     if (receivers != null && !receivers.isEmpty()) {
-                        // Thread CPU time, not wall time, is what param is measured against.
+                        // Thread CPU time, not wall time, is what budgetMs is measured against.
                         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
                         Iterator it = receivers.iterator();
                         while (it.hasNext()) {
@@ -387,7 +388,7 @@ public final class AutostartScanner {
                                     app.versionCode = packageInfo.versionCode;
                                     app.versionName = packageInfo.versionName;
                                     // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                                    if ((packageInfo.applicationInfo.flags & 1) > 0) {
+                                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                                         app.isSystem = true;
                                         app.systemAppType = PackageUtils.getSystemAppType(packageInfo);
                                     } else {
@@ -445,9 +446,9 @@ public final class AutostartScanner {
                             app.updateState();
                         }
                         long elapsed = SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis;
-                        // Example: param 30 and an action taking 45 ms flushes new apps plus
+                        // Example: budgetMs 30 and an action taking 45 ms flushes new apps plus
                         // pending as a non-final batch; under 30 ms they wait in pending.
-                        if (-1 != param && elapsed >= param) {
+                        if (-1 != budgetMs && elapsed >= budgetMs) {
                             if (!pending.isEmpty()) {
                                 moveAll(newApps, pending);
                             }
@@ -471,7 +472,7 @@ public final class AutostartScanner {
             // Always exactly one final call, even with an empty batch.
             listener.onResult(finalBatch, true);
             ScanLog.log("ats_full_scan:" + (System.currentTimeMillis() - currentTimeMillis));
-            if (stopOnTimeout) {
+            if (saveStates) {
                 for (AutostartApp app : (Collection<AutostartApp>) apps.values()) {
                     if (!app.isDefaultState()) {
                         AutostartDataStore.saveState(app.packageName, app.getStateFlags());

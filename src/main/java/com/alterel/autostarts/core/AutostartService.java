@@ -74,7 +74,7 @@ public class AutostartService extends Service {
     }
 
     private void register(IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(actionReceiver, filter);
@@ -121,7 +121,7 @@ public class AutostartService extends Service {
     }
 
     /** A launch by the user: the app's earlier starts no longer count as too frequent. */
-    void setFgPkgName(String packageName) {
+    void clearStarts(String packageName) {
         synchronized (starts) {
             starts.remove(packageName);
         }

@@ -1,6 +1,7 @@
 package com.alterel.autostarts.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.alterel.lite_cn.R;
@@ -115,8 +116,8 @@ public class AutostartUtils {
     public static boolean isComponentEnabled(int componentState) {
         boolean enabled;
         switch (componentState) {
-            case 0:
-            case 1:
+            case PackageManager.COMPONENT_ENABLED_STATE_DEFAULT:
+            case PackageManager.COMPONENT_ENABLED_STATE_ENABLED:
                 enabled = true;
                 break;
             default:

@@ -23,7 +23,7 @@ class ForegroundNotifier implements IAppLaunchNotify {
     @Override
     public void onAppLaunched(String pkgname, long time) {
         Log.d("AutostartService", "set fg pkgname:" + pkgname);
-        this.service.setFgPkgName(pkgname);
+        this.service.clearStarts(pkgname);
         this.service.foregroundPackage = pkgname;
     }
 

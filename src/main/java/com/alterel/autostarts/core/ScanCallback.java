@@ -6,12 +6,12 @@ public interface ScanCallback {
     void onBatch(List last, boolean done);
 
     /**
-     * result holds packages found not to auto-start; auto holds those that do.
+     * others holds packages found not to auto-start; auto holds those that do.
      */
-    void onScanResult(List result, List auto);
+    void onScanResult(List others, List auto);
 
     /**
      * Returning false stops the lite scan early.
      */
-    boolean shouldContinue(int idx, int total);
+    boolean shouldContinue(int otherCount, int autoCount);
 }

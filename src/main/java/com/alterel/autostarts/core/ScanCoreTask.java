@@ -15,8 +15,8 @@ class ScanCoreTask implements Runnable {
 
     public void run() {
         // Sets priority 10, the background level on Android's niceness scale.
-        if (this.scanner.highPriority) {
-            android.os.Process.setThreadPriority(10);
+        if (this.scanner.backgroundPriority) {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         }
         // Scans all actions with the scanner's budget and saves non-default states afterwards.
         this.scanner.scanFull(this.packages, AutostartDefine.ACTIONS, this.listener, this.scanner.timeoutMs, true);

@@ -2,19 +2,19 @@ package com.alterel.autostarts.core;
 
 class ScanUserAppTask extends Thread {
     final AutostartScanner scanner;
-    final ScanCallback listener;
+    final ScanCallback callback;
 
     ScanUserAppTask(AutostartScanner autostartScanner, ScanCallback scanCallback) {
        this.scanner = autostartScanner;
-       this.listener = scanCallback;
+       this.callback = scanCallback;
     }
 
     public void run() {
         // Same priority rule as the full scan.
-        if (this.scanner.highPriority) {
-            android.os.Process.setThreadPriority(10);
+        if (this.scanner.backgroundPriority) {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         }
         // The returned map is discarded; results go through the callback.
-        this.scanner.scanUserAppsLite(listener);
+        this.scanner.scanUserAppsLite(callback);
     }
 }
