@@ -9,14 +9,13 @@ import com.alterel.autostarts.core.AutostartScanListener;
  * Records autostart progress and forwards it to the wrapped listener,
  * or to the scan task when no listener is given.
  */
-class AutostartScanCallback2 implements AutostartScanListener {
+class AutostartDisableCallback implements AutostartScanListener {
     final BoostScanTask task;
     final AutostartScanListener listener;
 
-    AutostartScanCallback2(BoostScanTask boostscantask, AutostartScanListener autostartscanlistener) {
-        super();
-        task = boostscantask;
-        listener = autostartscanlistener;
+    AutostartDisableCallback(BoostScanTask task, AutostartScanListener listener) {
+        this.task = task;
+        this.listener = listener;
     }
 
     @Override
@@ -39,13 +38,13 @@ class AutostartScanCallback2 implements AutostartScanListener {
     }
 
     @Override
-    public void onProcessFinish(boolean flag, int disabled, AutostartResult autostartresult) {
+    public void onProcessFinish(boolean success, int disabled, AutostartResult result) {
         // Outcome and result are stored in shared state before forwarding, so they are already set
         // when the finish is reported.
-        BoostScanState.getInstance().lastFinishSuccess = flag;
-        BoostScanState.getInstance().lastResult = autostartresult;
+        BoostScanState.getInstance().lastFinishSuccess = success;
+        BoostScanState.getInstance().lastResult = result;
         if (listener != null) {
-            listener.onProcessFinish(flag, disabled, autostartresult);
+            listener.onProcessFinish(success, disabled, result);
         } else {
             task.notifyScanFinish(BoostScanEngine.SCAN_TYPE.AUTOSTART);
         }
@@ -57,16 +56,16 @@ class AutostartScanCallback2 implements AutostartScanListener {
     }
 
     @Override
-    public void onProcessing(String name, boolean flag) {
+    public void onProcessing(String packageName, boolean success) {
         BoostScanState.getInstance().canDisableCount--;
         if (listener != null) {
-            listener.onProcessing(name, flag);
+            listener.onProcessing(packageName, success);
         } else if (task.scanListener != null) {
             task.scanListener.onScanProgress(BoostScanEngine.SCAN_TYPE.AUTOSTART);
         }
         if (task.debug) {
             Log.d("test",
-                    "--------doBoostAutostart-----onProcessing--strPkgName:" + name);
+                    "--------doBoostAutostart-----onProcessing--strPkgName:" + packageName);
         }
     }
 }

@@ -14,7 +14,7 @@ class AutostartScanCallback implements ScanCallback {
         this.engine = engine;
     }
     @Override
-    public void onBatch(List list, boolean total) {
+    public void onBatch(List list, boolean done) {
     }
 
     @Override

@@ -20,13 +20,13 @@ class BoostAutostartCallback implements AutostartScanListener {
     }
 
     @Override
-    public void onProcessFinish(boolean flag, int disabled, AutostartResult autostartresult) {
-        if (flag) {
+    public void onProcessFinish(boolean success, int disabled, AutostartResult result) {
+        if (success) {
             this.activity.autostartItem.setLevel(BoostLevels.NORMAL);
-            // On success the result is dereferenced, so it must not be null when flag is true. On
+            // On success the result is dereferenced, so it must not be null when success is true. On
             // failure the counts are left unchanged.
-            this.activity.updateAutostartItem(autostartresult.enabledCount, autostartresult.disabledCount, 0);
-            this.activity.saveAutostartResult(autostartresult.enabledCount, autostartresult.disabledCount);
+            this.activity.updateAutostartItem(result.enabledCount, result.disabledCount, 0);
+            this.activity.saveAutostartResult(result.enabledCount, result.disabledCount);
         } else {
             this.activity.updateAutostartItem(-1, -1, 1);
         }
@@ -37,7 +37,7 @@ class BoostAutostartCallback implements AutostartScanListener {
     }
 
     @Override
-    public void onProcessing(String pkgName, boolean onTap) {
+    public void onProcessing(String pkgName, boolean success) {
         this.activity.remainingAutostartCount--;
         this.activity.updateAutostartItem(this.activity.remainingAutostartCount, -1, -1);
     }

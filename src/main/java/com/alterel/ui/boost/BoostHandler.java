@@ -2,6 +2,7 @@ package com.alterel.ui.boost;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import com.alterel.func.process.ProcessMemoryInfo;
@@ -27,7 +28,7 @@ class BoostHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        boolean z = true;
+        boolean coolable = true;
         super.handleMessage(msg);
         BoostMainActivity activity = (BoostMainActivity) this.activityRef.get();
         if (activity != null) {
@@ -48,7 +49,7 @@ class BoostHandler extends Handler {
                         if (activity.mBottomLayout != null) {
                             // 0 is View.VISIBLE. The bottom bar fades in over 300 ms and stays
                             // fully opaque because of setFillAfter.
-                            activity.mBottomLayout.setVisibility(0);
+                            activity.mBottomLayout.setVisibility(View.VISIBLE);
                             AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
                             animation.setFillAfter(true);
                             animation.setDuration(300);
@@ -91,7 +92,7 @@ class BoostHandler extends Handler {
                         if (activity.mCpuItem != null) {
                             activity.mCpuItem.setState(2);
                             activity.finishCpuBoost();
-                            activity.mCpuLevel = 1;
+                            activity.mCpuLevel = BoostLevels.NORMAL;
                             // A non-positive temperature is stored as 0, and the result is set
                             // with false as its second argument.
                             if (activity.mCpuTemp > 0) {
@@ -157,21 +158,21 @@ class BoostHandler extends Handler {
                         if (activity.mCpuItem != null) {
                             activity.mCpuItem.setLevel(activity.mCpuLevel);
                             // Result type 14, or no check-out, shows state 0 and disables cooling.
-                            // z stays true only otherwise.
+                            // coolable stays true only otherwise.
                             if (activity.mCpuResultType == 14 || !activity.mHasCpuCheckOut) {
-                                z = false;
+                                coolable = false;
                                 activity.mCpuItem.setState(0);
                             } else {
                                 activity.mCpuItem.setState(1);
                             }
-                            activity.mCpuItem.setContent(activity.boostHelper.getCpuTemperatureText(activity.context, activity.mCpuTemp, activity.mCpuResultType, z));
-                            activity.setCpuCoolable(z);
+                            activity.mCpuItem.setContent(activity.boostHelper.getCpuTemperatureText(activity.context, activity.mCpuTemp, activity.mCpuResultType, coolable));
+                            activity.setCpuCoolable(coolable);
                         }
                         break;
                     case 14:
                         // The temperature task is posted only when the checker is ready. Otherwise
                         // this message is dropped, not retried.
-                        if (activity.mCpuTempChecker.isReady()) {
+                        if (activity.mScanEngine.isReady()) {
                             post(activity.mCpuTempTask);
                         }
                         break;
@@ -231,11 +232,11 @@ class BoostHandler extends Handler {
                         // message 10 with arg1 2.
                         activity.setMemoryCleanable(activity.mHasMemoryToClean);
                         activity.setBusy(false);
-                        Message msg4 = obtainMessage();
-                        msg4.arg1 = 2;
-                        msg4.arg2 = msg.arg2;
-                        msg4.what = 10;
-                        sendMessage(msg4);
+                        Message redraw = obtainMessage();
+                        redraw.arg1 = 2;
+                        redraw.arg2 = msg.arg2;
+                        redraw.what = 10;
+                        sendMessage(redraw);
                         break;
                     case 22:
                         if (activity.mCpuItem != null) {
@@ -266,17 +267,17 @@ class BoostHandler extends Handler {
                         // stagger the preload of each item
                         for (BoostItem item : (List<BoostItem>) activity.mPreloadItems) {
                             i++;
-                            Message preloadMssage = Message.obtain();
-                            preloadMssage.what = 29;
-                            preloadMssage.obj = item;
+                            Message preloadMessage = Message.obtain();
+                            preloadMessage.what = 29;
+                            preloadMessage.obj = item;
                             // Item n is shown at 60*n ms. For example, three items appear at 60,
                             // 120 and 180 ms.
-                            sendMessageDelayed(preloadMssage, (long) (60 * i));
+                            sendMessageDelayed(preloadMessage, 60 * i);
                         }
                         // Preload items are hidden after i*100+500 ms, always later than the last
                         // item at 60*i ms. Three items hide at 800 ms; with no items this fires at
                         // 500 ms.
-                        sendEmptyMessageDelayed(15, (long) ((i * 100) + 500));
+                        sendEmptyMessageDelayed(15, (i * 100) + 500);
                         break;
                     case 29:
                         if (msg.obj != null && (msg.obj instanceof BoostItem)) {

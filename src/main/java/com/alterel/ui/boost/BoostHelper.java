@@ -70,9 +70,9 @@ public class BoostHelper {
      * Only codes 7, 8, 16 and 20 give HIGH, and 10, 12 and 19 give MIDDLE. Every other code,
      * listed or not, gives NORMAL.
      */
-    public static int getCpuLevel(int level) {
+    public static int getCpuLevel(int resultType) {
         int result = BoostLevels.NORMAL;
-        switch (level) {
+        switch (resultType) {
             case 7:
             case 8:
             case 16:
@@ -103,10 +103,10 @@ public class BoostHelper {
      */
     public String getCpuTemperatureText(Context context,
                                         int temp,
-                                        int cpuLevel,
+                                        int resultType,
                                         boolean showUnit) {
         String text = "";
-        if (cpuLevel == 14) {
+        if (resultType == 14) {
             if (temp > 0) {
                 text = this.formatString(context, R.string.boost_cpu_item_cooling,
                         TemperatureUtils.formatTemperature(temp, false));
@@ -114,7 +114,7 @@ public class BoostHelper {
                 text = context.getResources().getString(R.string.boost_cpu_no_temp_normal);
             }
         } else {
-            int cpuState = getCpuLevel(cpuLevel);
+            int cpuState = getCpuLevel(resultType);
             if (cpuState == BoostLevels.HIGH) {
                 if (temp > 0) {
                     text = this.formatColoredText(context, R.string.boost_cpu_item_content_high,

@@ -55,9 +55,9 @@ public class BoostMainActivity extends Activity {
     HandlerThread mWorkerThread;
     Handler mWorker;
     /** The scan engine; it also tells when a temperature reading may be taken. */
-    BoostScanEngine mCpuTempChecker;
+    BoostScanEngine mScanEngine;
     /** Runs game boost and autostart disabling. */
-    BoostScanTask gameBoostManager;
+    BoostScanTask boostTask;
     final BoostStats mBoostStats = new BoostStats();
     boolean hasRoot;
     boolean mScanFinished;
@@ -136,10 +136,10 @@ public class BoostMainActivity extends Activity {
             }
             mHandler.sendEmptyMessageDelayed(14, TEMP_CHECK_INTERVAL);
         };
-        gameBoostManager = new BoostScanTask(this, mWorker);
-        mCpuTempChecker = new BoostScanEngine(this, new BoostScanListenerImpl(this), mWorker);
+        boostTask = new BoostScanTask(this, mWorker);
+        mScanEngine = new BoostScanEngine(this, new BoostScanListenerImpl(this), mWorker);
         mHandler.sendEmptyMessage(28);
-        mCpuTempChecker.start();
+        mScanEngine.start();
         if (!FirstAccessNetDialogActivity.isNetAccessAllowed(this)) {
             startActivity(new Intent(this, FirstAccessNetDialogActivity.class));
         }
@@ -148,7 +148,7 @@ public class BoostMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         stopTempCheck();
-        mCpuTempChecker.mStopped = true;
+        mScanEngine.mStopped = true;
         mWorkerThread.quitSafely();
         super.onDestroy();
     }
@@ -177,9 +177,9 @@ public class BoostMainActivity extends Activity {
             for (Object app : mAutostartApps) {
                 packages.add(((AutostartApp) app).packageName);
             }
-            gameBoostManager.disableAutostart(packages, new BoostAutostartCallback(this));
+            boostTask.disableAutostart(packages, new BoostAutostartCallback(this));
         } else if (item == mGameItem) {
-            gameBoostManager.boostGame(new GameBoostCallback(this));
+            boostTask.boostGame(new GameBoostCallback(this));
         } else {
             boolean recheck = mLaggingChecked;
             mLaggingChecked = true;
@@ -220,7 +220,7 @@ public class BoostMainActivity extends Activity {
      * All scans are in: the score from BoostPointChecker and the four checkers.
      */
     void onAllScansFinished() {
-        BoostPointChecker checker = mCpuTempChecker.mPointChecker;
+        BoostPointChecker checker = mScanEngine.mPointChecker;
         mScore = checker.getScore(
                 new BoostMemoryChecker(this, checker.isMarked(BoostScanEngine.SCAN_TYPE.MEMORY)),
                 new BoostCpuChecker(this, checker.isMarked(BoostScanEngine.SCAN_TYPE.CPU)),

@@ -135,4 +135,4 @@ class BoostScanListenerImpl implements BoostScanListener {
         // handled before it.
         activity.mHandler.sendEmptyMessageDelayed(31, 500L);
     }
-};
+}

@@ -25,7 +25,6 @@ public class BoostScanState {
     public AutostartResult lastResult;
 
     public BoostScanState() {
-        super();
     }
 
     public static BoostScanState getInstance() {

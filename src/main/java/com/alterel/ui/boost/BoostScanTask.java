@@ -56,7 +56,7 @@ public class BoostScanTask {
      */
     void disableAutostart(List<String> packages, AutostartScanListener listener) {
         worker.post(() -> AutostartScanWrapper.getInstance().disableAutostart(context, packages,
-                new AutostartScanCallback2(this, listener)));
+                new AutostartDisableCallback(this, listener)));
     }
 
     /**

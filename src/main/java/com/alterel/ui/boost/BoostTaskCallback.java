@@ -5,5 +5,5 @@ package com.alterel.ui.boost;
  */
 interface BoostTaskCallback {
     void onDone();
-     void onMessage(String str);
+    void onMessage(String message);
 }

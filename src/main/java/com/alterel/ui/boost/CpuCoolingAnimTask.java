@@ -13,11 +13,11 @@ class CpuCoolingAnimTask implements Runnable {
 
     @Override
     public void run() {
-        // Shows random+1 frames, each one degree lower than the last, and passes code 14 so the
+        // Shows lastFrame+1 frames, each one degree lower than the last, and passes code 14 so the
         // cooling text is always used.
-        int random = 2 + new Random().nextInt(2);
+        int lastFrame = 2 + new Random().nextInt(2);
         int i = 0;
-        while (i <= random) {
+        while (i <= lastFrame) {
             int temp = activity.mCpuTemp - i;
             String msg = activity.boostHelper.getCpuTemperatureText(activity.context, temp, 14, true);
             this.callback.onMessage(msg);

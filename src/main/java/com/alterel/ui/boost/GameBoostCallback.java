@@ -19,7 +19,7 @@ class GameBoostCallback implements GameBoostListener {
         // Sends the handler message, ends the boost in the manager, and only then clears the
         // boosting flag on the UI thread.
         this.activity.mHandler.sendEmptyMessage(27);
-        this.activity.gameBoostManager.finishBoost();
+        this.activity.boostTask.finishBoost();
         this.activity.runOnUiThread(new GameFinishTask(this));
     }
 }

@@ -32,11 +32,11 @@ class MemoryScanCallback implements ProcessListener {
             if (!this.engine.mProcessCacheReady) {
                 ProcessManager.getInstance().apply(ProcessManager.getInstance().getSnapshot());
             }
-            List cache = this.engine.filterProcesses(processes);
+            List boostable = this.engine.filterProcesses(processes);
             if (this.engine.mListener != null) {
                 MemoryBoostItem memoryResult = new MemoryBoostItem();
                 memoryResult.checked = this.engine.mHasMemoryToClean;
-                memoryResult.items = cache;
+                memoryResult.items = boostable;
                 memoryResult.count = ProcessMemoryInfo.getUsedPercent();
                 memoryResult.totalSize = this.engine.mMemorySize;
                 // flagged records whether this was a refresh scan.

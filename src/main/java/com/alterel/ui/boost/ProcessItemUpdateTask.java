@@ -3,18 +3,18 @@ package com.alterel.ui.boost;
 class ProcessItemUpdateTask implements Runnable {
     final BoostMainActivity activity;
     final String pkgName;
-    final int count;
+    final int state;
 
-    ProcessItemUpdateTask(BoostMainActivity activity, String pkgName, int count) {
+    ProcessItemUpdateTask(BoostMainActivity activity, String pkgName, int state) {
         this.activity = activity;
         this.pkgName = pkgName;
-        this.count = count;
+        this.state = state;
     }
 
     @Override
     public void run() {
-        // The package name becomes the row content, and the count is passed to setState as it is.
+        // The package name becomes the row content, and the state is passed to setState as it is.
         this.activity.mMemoryItem.setContent(this.pkgName);
-        this.activity.mMemoryItem.setState(this.count);
+        this.activity.mMemoryItem.setState(this.state);
     }
 }
