@@ -77,7 +77,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s1StartsStaggeredJobsAndStopsOnDestroy() throws Exception {
+    public void startsStaggeredJobsAndStopsOnDestroy() throws Exception {
         AppSettings.getInstance(app).setSavedVersionCode(0);
         create();
         assertFalse(MonitorManager.getInstance().isStarted());
@@ -110,7 +110,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s2CheckTypes() throws Exception {
+    public void checkTypes() throws Exception {
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 1000;
         mem.availMem = 100;
@@ -140,7 +140,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s3GameTipsFollowTheForegroundGame() throws Exception {
+    public void gameTipsFollowTheForegroundGame() throws Exception {
         String game = "com.game";
         PackageInfo info = new PackageInfo();
         info.packageName = game;
@@ -179,7 +179,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s4CleansTheOldAppFolderKeepingBackupAndRecycle() throws Exception {
+    public void cleansTheOldAppFolderKeepingBackupAndRecycle() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "alterel");
         new File(dir, "backup").mkdirs();
         new File(dir, "recycle").mkdirs();
@@ -198,7 +198,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s5FixesIconsAtMostHourly() {
+    public void fixesIconsAtMostHourly() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         AppSettings.getInstance(app).setLong("time_to_fix_icon", 0);
         create();
@@ -216,7 +216,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s6RunsTheWatchdogWithItsArguments() throws Exception {
+    public void runsTheWatchdogWithItsArguments() throws Exception {
         create();
         File watchdog = new File(app.getCacheDir(), "kwatchdog");
         File args = new File(app.getCacheDir(), "kwatchdog.args");
@@ -230,7 +230,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s7ReportsUsageOnTheTimer() throws Exception {
+    public void reportsUsageOnTheTimer() throws Exception {
         setting("net_access_allowed", 1);
         app.getSharedPreferences("settings", 0).edit().putBoolean("cache_init_disabled", true).commit();
         create();
@@ -241,7 +241,7 @@ public class PermanentServiceTest {
     }
 
     @Test
-    public void s8ScreenAndPowerSetPaused() {
+    public void screenAndPowerSetPaused() {
         create();
         String[] actions = {Intent.ACTION_SCREEN_OFF, Intent.ACTION_POWER_CONNECTED,
                 Intent.ACTION_POWER_DISCONNECTED, Intent.ACTION_SCREEN_ON};

@@ -104,41 +104,41 @@ public class AutostartJobsTest {
     }
 
     @Test
-    public void a1LiteScanHonoursRulesStatesAndStop() throws Exception {
-        install("a1.auto", "Boot", BOOT);
-        install("a1.later", "Unlock", UNLOCK);
-        disable(install("a1.off", "Boot", BOOT));
-        install("a1.ruled", "Boot", BOOT);
-        install("a1.white", "Boot", BOOT);
-        install("a1.black", "Boot", BOOT);
-        install("a1.excluded", "Boot", BOOT);
+    public void liteScanHonoursRulesStatesAndStop() throws Exception {
+        install("lite.auto", "Boot", BOOT);
+        install("lite.later", "Unlock", UNLOCK);
+        disable(install("lite.off", "Boot", BOOT));
+        install("lite.ruled", "Boot", BOOT);
+        install("lite.white", "Boot", BOOT);
+        install("lite.black", "Boot", BOOT);
+        install("lite.excluded", "Boot", BOOT);
         AutoStartRulesStorage rules = AutoStartRulesStorage.getInstance();
-        rules.setRule("a1.ruled", 0, Collections.singletonList(BOOT));
-        rules.setRule("a1.white", AutoStartRulesStorage.WHITE_LIST | AutoStartRulesStorage.USER_ENABLED, null);
-        rules.setRule("a1.black", AutoStartRulesStorage.BLACK_LIST, null);
-        rules.setRule("a1.excluded", AutoStartRulesStorage.EXCLUDED, null);
+        rules.setRule("lite.ruled", 0, Collections.singletonList(BOOT));
+        rules.setRule("lite.white", AutoStartRulesStorage.WHITE_LIST | AutoStartRulesStorage.USER_ENABLED, null);
+        rules.setRule("lite.black", AutoStartRulesStorage.BLACK_LIST, null);
+        rules.setRule("lite.excluded", AutoStartRulesStorage.EXCLUDED, null);
 
         List<String>[] all = lite(true);
-        assertTrue(all[1].containsAll(Arrays.asList("a1.auto", "a1.later")));
-        assertTrue(all[0].containsAll(Arrays.asList("a1.off", "a1.ruled")));
-        for (String pkg : Arrays.asList("a1.off", "a1.ruled", "a1.white", "a1.black", "a1.excluded")) {
+        assertTrue(all[1].containsAll(Arrays.asList("lite.auto", "lite.later")));
+        assertTrue(all[0].containsAll(Arrays.asList("lite.off", "lite.ruled")));
+        for (String pkg : Arrays.asList("lite.off", "lite.ruled", "lite.white", "lite.black", "lite.excluded")) {
             assertFalse(pkg, all[1].contains(pkg));
         }
-        assertFalse(all[0].contains("a1.white") || all[0].contains("a1.black") || all[0].contains("a1.excluded"));
+        assertFalse(all[0].contains("lite.white") || all[0].contains("lite.black") || all[0].contains("lite.excluded"));
 
         List<String>[] stopped = lite(false);
-        assertEquals(Collections.singletonList("a1.auto"), stopped[1]);
+        assertEquals(Collections.singletonList("lite.auto"), stopped[1]);
     }
 
     @Test
-    public void a2FullScanDeliversAppsAndSavesStates() throws Exception {
-        install("a2.app", "Boot", BOOT, UNLOCK);
-        disable(install("a2.app", "Off", BOOT));
-        disable(install("a2.off", "Boot", BOOT));
-        AutoStartRulesStorage.getInstance().setRule("a2.app", AutoStartRulesStorage.BLACK_LIST, null);
-        AutostartStats.addStart("a2.app", 7, BOOT, 1000);
-        AutostartStats.addStart("a2.app", 7, null, 2000);
-        AutostartRecordStore.getInstance().save("a2.app", AutostartRecordStore.TYPE_DISABLED, "today");
+    public void fullScanDeliversAppsAndSavesStates() throws Exception {
+        install("full.app", "Boot", BOOT, UNLOCK);
+        disable(install("full.app", "Off", BOOT));
+        disable(install("full.off", "Boot", BOOT));
+        AutoStartRulesStorage.getInstance().setRule("full.app", AutoStartRulesStorage.BLACK_LIST, null);
+        AutostartStats.addStart("full.app", 7, BOOT, 1000);
+        AutostartStats.addStart("full.app", 7, null, 2000);
+        AutostartRecordStore.getInstance().save("full.app", AutostartRecordStore.TYPE_DISABLED, "today");
 
         final List<AutostartApp> apps = new ArrayList<AutostartApp>();
         final int[] finals = new int[1];
@@ -156,34 +156,34 @@ public class AutostartJobsTest {
             }
         }
         assertEquals(1, finals[0]);
-        AutostartApp app = apps.get(names(apps).indexOf("a2.app"));
+        AutostartApp app = apps.get(names(apps).indexOf("full.app"));
         assertEquals(7, app.versionCode);
         assertEquals("7.0", app.versionName);
         assertNotNull(app.label);
-        assertEquals(Arrays.asList(BOOT, UNLOCK), app.receivers.get("a2.app.Boot").actions);
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.receivers.get("a2.app.Off").enabledState);
+        assertEquals(Arrays.asList(BOOT, UNLOCK), app.receivers.get("full.app.Boot").actions);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.receivers.get("full.app.Off").enabledState);
         assertTrue(app.ruleState.inBlackList && app.isDefaultState());
         assertEquals(2, app.startStats.startCount);
         assertEquals(2000, app.startStats.lastStartTime);
         assertEquals(BOOT, app.startStats.record);
-        assertEquals("a2.app", app.startStats.recordDetail);
+        assertEquals("full.app", app.startStats.recordDetail);
         assertEquals("today", app.recordDesc);
-        assertEquals(Integer.valueOf(AutostartApp.STATE_COMPONENT_DISABLED), AutostartDataStore.loadStates().get("a2.off"));
-        assertNull(AutostartDataStore.loadStates().get("a2.app"));
+        assertEquals(Integer.valueOf(AutostartApp.STATE_COMPONENT_DISABLED), AutostartDataStore.loadStates().get("full.off"));
+        assertNull(AutostartDataStore.loadStates().get("full.app"));
     }
 
     @Test
-    public void a3ScanPackage() {
-        install("a3.app", "Boot", BOOT);
-        install("a3.other", "Main", Intent.ACTION_MAIN);
+    public void scanPackageFindsOnlyAnAutostartingApp() {
+        install("single.app", "Boot", BOOT);
+        install("single.other", "Main", Intent.ACTION_MAIN);
         AutostartScanner scanner = new AutostartScanner(context);
-        assertEquals("a3.app", scanner.scanPackage("a3.app", AutostartDefine.ACTIONS).packageName);
-        assertNull(scanner.scanPackage("a3.other", AutostartDefine.ACTIONS));
-        assertNull(scanner.scanPackage("a3.missing", AutostartDefine.ACTIONS));
+        assertEquals("single.app", scanner.scanPackage("single.app", AutostartDefine.ACTIONS).packageName);
+        assertNull(scanner.scanPackage("single.other", AutostartDefine.ACTIONS));
+        assertNull(scanner.scanPackage("single.missing", AutostartDefine.ACTIONS));
     }
 
     @Test
-    public void a4Helpers() {
+    public void utilsMapActionsLabelsAndStates() {
         assertEquals(Arrays.asList(BOOT, AutostartDefine.ACTIONS[2]), AutostartUtils.bitsToActions(5));
         assertEquals(5 | 1 << 11, AutostartUtils.actionsToBits(Arrays.asList(UNLOCK, AutostartDefine.ACTIONS[2], BOOT, "x")));
         assertEquals(Arrays.asList("Starts at boot", "Starts when the screen is unlocked"),
@@ -196,8 +196,8 @@ public class AutostartJobsTest {
     }
 
     @Test
-    public void a5MonitorServiceRecordsStarts() throws Exception {
-        install("a5.app", "Boot", BOOT);
+    public void monitorServiceRecordsStarts() throws Exception {
+        install("monitor.app", "Boot", BOOT);
         AutostartService service = Robolectric.buildService(AutostartService.class).create().get();
         service.monitor.join(10000);
         Looper worker = AutostartService.handler.getLooper();
@@ -208,7 +208,7 @@ public class AutostartJobsTest {
         assertEquals(0, service.currentActionIndex);
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("a5.app", 9, new String[]{"a5.app"});
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("monitor.app", 9, new String[]{"monitor.app"});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         for (int i = 0; i < 5; i++) {
             shadowOf(am).setProcesses(Collections.singletonList(process));
@@ -216,20 +216,20 @@ public class AutostartJobsTest {
             shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
             shadowOf(worker).idleFor(Duration.ofSeconds(5));
         }
-        ActivityManager.RunningAppProcessInfo launched = new ActivityManager.RunningAppProcessInfo("a5.fg", 10, new String[]{"a5.fg"});
+        ActivityManager.RunningAppProcessInfo launched = new ActivityManager.RunningAppProcessInfo("monitor.fg", 10, new String[]{"monitor.fg"});
         launched.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(am).setProcesses(Collections.singletonList(launched));
         shadowOf(worker).idleFor(Duration.ofSeconds(60));
-        assertEquals("a5.fg", service.foregroundPackage);
+        assertEquals("monitor.fg", service.foregroundPackage);
         assertNull(service.currentAction);
         assertEquals(-1, service.currentActionIndex);
 
         AutostartStats stats = new AutostartStats();
         assertTrue(stats.load(false, true, true));
-        assertEquals(5, stats.getStartCount("a5.app", 7));
-        assertEquals(BOOT, stats.getRecord("a5.app"));
-        assertTrue(names(FreqStartManager.getInstance().getFreqStartApps(false), true).contains("a5.app"));
-        assertTrue(BoostHelper.createResultInfo(context).laggingPackages.contains("a5.app"));
+        assertEquals(5, stats.getStartCount("monitor.app", 7));
+        assertEquals(BOOT, stats.getRecord("monitor.app"));
+        assertTrue(names(FreqStartManager.getInstance().getFreqStartApps(false), true).contains("monitor.app"));
+        assertTrue(BoostHelper.createResultInfo(context).laggingPackages.contains("monitor.app"));
     }
 
     static List<String> names(List<FreqStartApp> apps, boolean freq) {

@@ -24,27 +24,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InstallMonitorReceiverTest {
     @Test
-    public void a6RemovedPackageLosesItsAutostartData() {
+    public void removedPackageLosesItsAutostartData() {
         Context context = RuntimeEnvironment.getApplication();
-        for (String pkg : new String[]{"a6.gone", "a6.kept"}) {
+        for (String pkg : new String[]{"test.gone", "test.kept"}) {
             AutoStartRulesStorage.getInstance().setRule(pkg, AutoStartRulesStorage.BLACK_LIST, null);
             AutostartRecordStore.getInstance().save(pkg, AutostartRecordStore.TYPE_DISABLED, "now");
             AutostartDataStore.saveState(pkg, 1);
             FreqStartManager.getInstance().add(pkg, 9);
         }
         // Addressed to the manifest's receiver: Robolectric registers it without the data scheme.
-        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:a6.kept"));
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:test.kept"));
         context.sendBroadcast(replaced.setClass(context, InstallMonitorReceiver.class).putExtra(Intent.EXTRA_REPLACING, true));
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:a6.gone")).setClass(context, InstallMonitorReceiver.class));
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:test.gone")).setClass(context, InstallMonitorReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(BackgroundThread.getHandler().getLooper()).idle();
 
-        assertFalse(AutoStartRulesStorage.getInstance().load().containsKey("a6.gone"));
-        assertFalse(AutostartRecordStore.getInstance().load().containsKey("a6.gone"));
-        assertFalse(AutostartDataStore.loadStates().containsKey("a6.gone"));
+        assertFalse(AutoStartRulesStorage.getInstance().load().containsKey("test.gone"));
+        assertFalse(AutostartRecordStore.getInstance().load().containsKey("test.gone"));
+        assertFalse(AutostartDataStore.loadStates().containsKey("test.gone"));
         assertEquals(1, FreqStartManager.getInstance().getFreqStartApps(true).size());
-        assertTrue(AutoStartRulesStorage.getInstance().load().containsKey("a6.kept"));
-        assertTrue(AutostartRecordStore.getInstance().load().containsKey("a6.kept"));
-        assertTrue(AutostartDataStore.loadStates().containsKey("a6.kept"));
+        assertTrue(AutoStartRulesStorage.getInstance().load().containsKey("test.kept"));
+        assertTrue(AutostartRecordStore.getInstance().load().containsKey("test.kept"));
+        assertTrue(AutostartDataStore.loadStates().containsKey("test.kept"));
     }
 }
