@@ -98,8 +98,7 @@ public class PermanentService extends Service {
     private void scheduleNetCheck() {
         Context context = MoSecurityApplication.getInstance().getApplicationContext();
         boolean allowedAtStart = FirstAccessNetDialogActivity.isNetAccessAllowed(this);
-        boolean accessAllowed = FirstAccessNetDialogActivity.isNetAccessAllowed(this);
-        long firstDelay = accessAllowed ? 100 : 60000;
+        long firstDelay = allowedAtStart ? 100 : 60000;
         new Timer().schedule(new FirstAccessCheckTask(this, allowedAtStart, context), firstDelay);
     }
 
